@@ -2,7 +2,7 @@ package com.braroto.sdk.bi;
 
 import android.util.Log;
 
-import com.android.levolley.ac;
+import com.android.levolley.VolleyError;
 import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.json.ResultJson;
 import com.braroto.sdk.play.db.PlayRecordDao;
@@ -32,7 +32,7 @@ class ActionReportCallback implements BaseCallback {
      * stores the failed report so that it can be sent again later
      */
     @Override
-    public void onFail(ac error) {
+    public void onFail(VolleyError error) {
         Log.e("ActionTracker", " ====failed message："
                 + error.getMessage());
         // Without params nothing is stored. A stored record is sent again by retryCachedReports.

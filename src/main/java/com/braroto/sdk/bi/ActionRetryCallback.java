@@ -2,7 +2,7 @@ package com.braroto.sdk.bi;
 
 import android.util.Log;
 
-import com.android.levolley.ac;
+import com.android.levolley.VolleyError;
 import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.json.ResultJson;
 import com.braroto.sdk.play.db.PlayRecordDao;
@@ -32,7 +32,7 @@ class ActionRetryCallback implements BaseCallback {
     }
 
     @Override
-    public void onFail(ac error) {
+    public void onFail(VolleyError error) {
         // The record stays stored, so the next retryCachedReports call sends it again.
         Log.e("ActionTracker", "retry ====== failed message："
                 + error.getMessage());

@@ -2,7 +2,7 @@ package com.braroto.sdk.play.auth;
 
 import android.text.TextUtils;
 
-import com.android.levolley.ac;
+import com.android.levolley.VolleyError;
 import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.json.ResultJson;
 import com.lecloud.common.base.util.LeLog;
@@ -116,7 +116,7 @@ class AuthCallback implements BaseCallback {
     }
 
     @Override
-    public void onFail(ac e) {
+    public void onFail(VolleyError e) {
         LeLog.e(LeLog.LeLogMode.KLogConsoleFile, "LiveAuth", "LiveAuth 直播鉴权请求失败" + " liveId\\streamID:"+""+(liveId!=null?liveId:streamId));
         // Passes true to requestError, where GpcCallback passes false.
         controller.requestError(e, true);

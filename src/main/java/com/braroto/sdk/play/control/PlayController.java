@@ -13,7 +13,7 @@ import android.view.SurfaceView;
 import android.view.WindowManager;
 
 import com.android.levolley.ab;
-import com.android.levolley.ac;
+import com.android.levolley.VolleyError;
 import com.android.levolley.o;
 import com.eldanex.player.BjnStreamingPlayer;
 import com.lecloud.common.base.comm.TaskEngine;
@@ -503,7 +503,7 @@ public class PlayController implements CDEHelper.CallBack,
 	 * The player flag picks the code range: player requests use 53 or 51, other requests use 153
 	 * or 150.
 	 */
-	public void requestError(ac error, boolean player) {
+	public void requestError(VolleyError error, boolean player) {
 		if (controlListener != null) {
 			controlListener.onEvent(90, -1);
 		}

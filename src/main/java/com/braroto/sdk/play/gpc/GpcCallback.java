@@ -3,7 +3,7 @@ package com.braroto.sdk.play.gpc;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.levolley.ac;
+import com.android.levolley.VolleyError;
 import com.google.gson.Gson;
 import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.json.ResultJson;
@@ -153,7 +153,7 @@ public class GpcCallback implements BaseCallback {
     }
 
     @Override
-    public void onFail(ac volleyError) {
+    public void onFail(VolleyError volleyError) {
         LeLog.e(LeLog.LeLogMode.KLogConsoleFile, "GpcResultCallback", "gpc 鉴权请求访问失败" + "  VU:" + (controller != null ? controller.getVid() : null));
         controller.requestError(volleyError, false);
         controller.buildLog("gpc 鉴权失败 ");

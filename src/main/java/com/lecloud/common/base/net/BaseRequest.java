@@ -2,7 +2,7 @@ package com.lecloud.common.base.net;
 
 import android.text.TextUtils;
 
-import com.android.levolley.z;
+import com.android.levolley.RetryPolicy;
 import com.lecloud.common.base.net.json.ResultJson;
 import com.lecloud.common.base.util.Logger;
 
@@ -85,7 +85,7 @@ public class BaseRequest extends NetworkRequest<ResultJson<?>> {
         private Map<String, String> mParams;
         DataParser mDataParser;
         Callback mCallback;
-        z mRetryPolicy;
+        RetryPolicy mRetryPolicy;
         boolean mUseGzip = false;
         boolean mShouldCache = false;
 
@@ -153,7 +153,7 @@ public class BaseRequest extends NetworkRequest<ResultJson<?>> {
             return this;
         }
 
-        public Builder setRetryPolicy(z policy) {
+        public Builder setRetryPolicy(RetryPolicy policy) {
             mRetryPolicy = policy;
             return this;
         }

@@ -2,9 +2,9 @@ package com.lecloud.common.base.net;
 
 import android.text.TextUtils;
 
-import com.android.levolley.ac;
+import com.android.levolley.VolleyError;
 import com.android.levolley.m;
-import com.android.levolley.q;
+import com.android.levolley.Request;
 import com.android.levolley.toolbox.i;
 import com.android.levolley.v;
 import com.lecloud.common.base.util.Logger;
@@ -20,7 +20,7 @@ import java.util.Map;
  *
  * @param <T> type of the parsed response
  */
-public class NetworkRequest<T> extends q<T> {
+public class NetworkRequest<T> extends Request<T> {
 
     private static final String TAG = "NetworkRequest";
     private static final String GZIP = "gzip";
@@ -81,7 +81,7 @@ public class NetworkRequest<T> extends q<T> {
     }
 
     @Override
-    public void deliverError(ac error) {
+    public void deliverError(VolleyError error) {
         if (mCallback != null) {
             mCallback.onFail(error);
         }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.android.levolley.j;
 import com.android.levolley.m;
-import com.android.levolley.q;
-import com.android.levolley.t;
+import com.android.levolley.Request;
+import com.android.levolley.RequestQueue;
 import com.android.levolley.toolbox.a;
 import com.android.levolley.toolbox.d;
 import com.android.levolley.v;
@@ -14,7 +14,7 @@ import java.io.File;
 
 public class VolleyExecutor implements NetworkExecutor {
     private static final String DEFAULT_CACHE_DIR = "volley";
-    private t mRequestQueue = null;
+    private RequestQueue mRequestQueue = null;
     public j mNetwork = null;
 
     private VolleyExecutor(Context ctx) {
@@ -44,12 +44,12 @@ public class VolleyExecutor implements NetworkExecutor {
 
 
 	@Override
-    public void submit(q<?> request) {
+    public void submit(Request<?> request) {
         mRequestQueue.a(request);
     }
 
     @Override
-    public v<?> execute(q<?> request) {
+    public v<?> execute(Request<?> request) {
         // Runs on the calling thread and does not use mRequestQueue. It relies on mNetwork from
         // newRequestQueue().
         m response = mNetwork.a(request);
@@ -66,12 +66,12 @@ public class VolleyExecutor implements NetworkExecutor {
     /**
      * This method is public and reassigns mNetwork, which changes what execute() uses.
      */
-    public t newRequestQueue(Context context) {
+    public RequestQueue newRequestQueue(Context context) {
         // The response cache is kept in a "volley" directory under the app's cache directory.
         File cacheDir = new File(context.getCacheDir(), DEFAULT_CACHE_DIR);
         HttpClient httpStack = new HttpClient();
         mNetwork = new a(httpStack);
-        t queue = new t(new d(cacheDir), mNetwork);
+        RequestQueue queue = new RequestQueue(new d(cacheDir), mNetwork);
         queue.a();
         return queue;
     }
