@@ -172,6 +172,7 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 			mPlayer.release();
 		mPlayer = null;
 		Log.v(TAG, "[bjnPlayer][release] release ok!");
+		if (callback != null) callback.videoStatus(19, 0, 0);
 	}
 
 	/**
@@ -223,7 +224,7 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 	 * 获取当前播放进度
 	 */
 	@Override
-	public float playerGetCurrentPosition() {
+	public long playerGetCurrentPosition() {
 		if (mPlayer != null) {
 			// Cast then integer division, so 12345 ms gives 12 seconds.
 			return (int) mPlayer.getCurrentPosition() / 1000;
@@ -329,8 +330,7 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 	@Override
 	public void enableAudioChannel(boolean audioEnable) {
 		Log.e(TAG, "enableAudioChannel:" + audioEnable);
-		if (audioEnable)
-			mPlayer.setVolume(0, 0);
+		mPlayer.setVolume(audioEnable ? 1 : 0, audioEnable ? 1 : 0);
 	}
 
 	/**

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lecloud.ark.ad.ArkAdReqParam;
+import com.lecloud.ad.ark.ArkAdReqParam;
 import com.lecloud.common.base.util.Logger;
 import com.lecloud.skin.util.DefinitionMapper;
 import com.lecloud.skin.util.ScreenUtil;
@@ -33,7 +33,7 @@ import com.lecloud.skin.widget.PopWindowListener;
 import com.lecloud.skin.widget.StreamPopWindow;
 import com.lecloud.skin.widget.TouchOverlayView;
 import com.lecloud.skin.widget.VolumePopWindow;
-import com.letv.admodule.AdListener;
+import com.letv.admodule.AdPlayListener;
 import com.letv.admodule.AdView;
 import com.letv.player.BaseSurfaceView;
 import com.braroto.sdk.play.control.PlayController;
@@ -506,6 +506,7 @@ public abstract class BasePlayCenter implements View.OnClickListener, View.OnTou
 	 }
 
 	 public void setRelease(boolean isRelease) {
+		 mPlayController.setRelease(isRelease);
 	 }
 
 	 // --------------------------------------------------
@@ -1229,5 +1230,5 @@ public abstract class BasePlayCenter implements View.OnClickListener, View.OnTou
 	 /**
 	  * 广告事件回调
 	  */
-	AdListener adCallback = new AdEventListener(this);
+	AdPlayListener adCallback = new AdEventListener(this);
 }

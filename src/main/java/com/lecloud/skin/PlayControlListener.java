@@ -102,12 +102,12 @@ class PlayControlListener implements ControlListener {
     		// follow the surface: pause when it is gone, resume when it is back
     		if (playCenter.mPlaySurfaceView != null
 					&& !playCenter.mPlaySurfaceView.getSurfaceView().getHolder().getSurface().isValid()) {
-				// With no surface view, or with a valid surface that is already playing, this
-				// event does nothing.
+				// With no surface view, or with a valid surface that is already playing or is
+				// paused for a seek (the resume seek at start), this event does nothing.
 				playCenter.pauseVideo();
 			} else if (playCenter.mPlaySurfaceView != null
 					&& playCenter.mPlaySurfaceView.getSurfaceView().getHolder().getSurface().isValid()
-					&& !playCenter.mPlayController.isPlaying()) {
+					&& !playCenter.mPlayController.isPlaying() && !playCenter.mIsSeek) {
 				playCenter.playVideo();
 			}
     	}else if(what == 9998){

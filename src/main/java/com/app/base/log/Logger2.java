@@ -52,7 +52,7 @@ public class Logger2
 
 	public static void error(String msg)
 	{
-		if (!infoEnabled)
+		if (!errorEnabled)
 			return;
 
 		StackTraceElement caller = StackInspector.getCaller();
@@ -69,7 +69,7 @@ public class Logger2
 
 	public static void errorWithCause(String msg, Throwable e)
 	{
-		if (!infoEnabled)
+		if (!errorEnabled)
 			return;
 
 		StackTraceElement caller = StackInspector.getCaller();
@@ -86,7 +86,7 @@ public class Logger2
 
 	public static void warn(Throwable e)
 	{
-		if (!verboseEnabled)
+		if (!warningEnabled)
 			return;
 
 		StackTraceElement caller = StackInspector.getCaller();

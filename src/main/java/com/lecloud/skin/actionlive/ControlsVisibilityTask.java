@@ -12,9 +12,9 @@ class ControlsVisibilityTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Both seek bar layouts are shown only when playback is ready and a skin exists; otherwise
+		// Both seek bar layouts are shown only when the live has an extra (time-shift) stream and a skin exists; otherwise
 		// both are removed from layout.
-		if(playCenter.isReady && playCenter.hasSkin){
+		if(playCenter.hasExtraStream && playCenter.hasSkin){
 			playCenter.halfSeekBarLayout.setVisibility(View.VISIBLE);
 			playCenter.fullSeekBarLayout.setVisibility(View.VISIBLE);
 		}else{

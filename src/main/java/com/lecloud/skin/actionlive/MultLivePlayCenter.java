@@ -25,7 +25,7 @@ import com.android.levolley.toolbox.ImageLoader;
 import com.android.levolley.toolbox.NetworkImageView;
 import com.android.levolley.toolbox.Volley;
 import com.eldanex.player.BjnStreamingPlayer;
-import com.lecloud.ad.ark.ArkAdCuePoint;
+import com.lecloud.ad.ark.ArkAdPosition;
 import com.lecloud.ad.ark.ArkAdReqParam;
 import com.lecloud.ad.ark.ArkAdReqType;
 import com.lecloud.common.base.net.BaseRequest;
@@ -182,7 +182,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
 		mPlayViewLayout = (RelativeLayout) mPlayRootLayout.findViewById(R.id.layout_player_view);
 		mFloatViewLayout = (RelativeLayout) mPlayRootLayout.findViewById(R.id.layout_floating);
 		errorView = (LeCloudNoticeView) mPlayRootLayout.findViewById(R.id.layout_notice);
-		errorView.setRetryListener(new PlayFirstLiveListener(this));
+		errorView.setOnRetryListener(new PlayFirstLiveListener(this));
 		mLoadingLayout = (LinearLayout) mPlayRootLayout.findViewById(R.id.loadingLayout);
 		showLoadingLayout();
 		showDefaultView();
@@ -432,7 +432,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
 				hideBottomAndPopups();
 			} else {
 				showCenteredView();
-				multLiveButton.setOnClickListener(clickListener);
+				multLiveButton.setOnClickListener(clickListener != null ? clickListener : new MultLiveButtonClickListener(this));
 			}
 		}
 	}
@@ -483,7 +483,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
 	private void initLayoutSizes() {
 		// Four slots share the screen width minus 40dp. For example, a 1080px screen at density 3
 		// gives (1080 - 120) / 4 = 240px per slot. The slot height is fixed at 135dp.
-		int itemContainerWidth = (ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dip2px(mContext, 40)) / columnCount;
+		int itemContainerWidth = (ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dipToPx(mContext, 40)) / columnCount;
 		int itemContainerHeight = dip2px(mContext, 135);
 		itemLayoutParams = new LinearLayout.LayoutParams(itemContainerWidth, itemContainerHeight);
 		gridLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -495,7 +495,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
 		subItemClickListener = new TabClickListener(MultLivePlayCenter.this);
 	}
 
-	private void loadWatermark(int index, String url) {
+	void loadWatermark(int index, String url) {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				MultLivePlayCenter.dip2px(mContext, 40), MultLivePlayCenter.dip2px(mContext, 26));
 		// Indexes 1 to 4 pin the 40x26dp watermark to the top-left, top-right, bottom-left and
@@ -783,7 +783,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
 	 * @param selected
 	 *            是否选中状态
 	 */
-	private void setSubLiveSelected(LiveSlot item, boolean selected) {
+	void setSubLiveSelected(LiveSlot item, boolean selected) {
 		Drawable drawableNormal = mContext.getResources().getDrawable(R.drawable.action_v_1);
 		drawableNormal.setBounds(0, 0, drawableNormal.getMinimumWidth(), drawableNormal.getMinimumHeight());
 		Drawable drawableSelected = mContext.getResources().getDrawable(R.drawable.action_v_2);
@@ -807,7 +807,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
 			informDialog = new Dialog(mContext);
 			informDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			informDialog.setContentView(dialogContentView, new LinearLayout.LayoutParams(
-					ScreenUtil.dip2px(mContext, 230), ScreenUtil.dip2px(mContext, 120)));
+					ScreenUtil.dipToPx(mContext, 230), ScreenUtil.dipToPx(mContext, 120)));
 			dialogContentView.findViewById(R.id.btn_confirm_inform).setOnClickListener(new DismissClickListener(this));
 			dialogContentView.findViewById(R.id.btn_cancel_inform).setOnClickListener(new DialogDismissListener(this));
 		}
@@ -872,12 +872,12 @@ public class MultLivePlayCenter extends BasePlayCenter {
 		// Returns null when there is no actionInfo or its ark is empty. Otherwise the request is
 		// built as a live preroll with fixed extra params.
 		if (actionInfo != null) {
-			g2vrParam.ark = actionInfo.getArk();
-			if (TextUtils.isEmpty(g2vrParam.ark)) {
+			g2vrParam.arkId = actionInfo.getArk();
+			if (TextUtils.isEmpty(g2vrParam.arkId)) {
 				return null;
 			}
 			g2vrParam.reqType = ArkAdReqType.REQ_Live;
-			g2vrParam.cuePoint = ArkAdCuePoint.PREROLL;
+			g2vrParam.adPosition = ArkAdPosition.PREROLL;
 			g2vrParam.extParams = new HashMap<String, String>();
 			g2vrParam.activityId = this.activityId;
 			String vlen = "0";

@@ -7,13 +7,13 @@ import com.eldanex.player.BjnStreamingPlayer;
 import com.lecloud.common.base.util.Logger;
 import com.lecloud.skin.R;
 import com.letv.player.BaseSurfaceView;
-import com.letv.player.VideoStatusListener;
+import com.letv.player.StreamingPlayerCallback;
 
 /**
  * Handles status events for one live slot's player: the no-video placeholder, muting, and fitting
  * the video into its grid cell.
  */
-class PlayerStatusListener implements VideoStatusListener {
+class PlayerStatusListener implements StreamingPlayerCallback {
 	
 	final MultLivePlayCenter playCenter;
 	private final BjnStreamingPlayer player;
@@ -51,8 +51,8 @@ class PlayerStatusListener implements VideoStatusListener {
 			float width = player.GetActualVideoWidth();
 			float height = player.GetActualVideoHeight();
 			Logger.d("MultLivePlayCenter", "player size:" + width + "," + height);
-			int tmpWidth = playCenter.gridLayoutParams.width;
-			int tmpHeight = playCenter.gridLayoutParams.height;
+			int tmpWidth = playCenter.itemLayoutParams.width;
+			int tmpHeight = playCenter.itemLayoutParams.height;
 			Logger.d("MultLivePlayCenter", "current size:" + tmpWidth + "," + tmpHeight);
 			
 			float tmp;

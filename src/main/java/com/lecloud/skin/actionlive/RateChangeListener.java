@@ -12,8 +12,8 @@ class RateChangeListener extends RateChangeCallback {
 
 	@Override
 	public void onRateChanged(int rateType) {
-		// Rate changes are ignored until playback is ready.
-		if (!playCenter.isReady) {
+		// Rate changes are ignored unless the live has an extra (time-shift) stream.
+		if (!playCenter.hasExtraStream) {
 			return;
 		}
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lecloud.ad.ark.ArkAdPosition;
 import com.lecloud.ad.ark.ArkAdReqParam;
-import com.lecloud.ad.ark.ArkReqType;
+import com.lecloud.ad.ark.ArkAdReqType;
 import com.lecloud.common.base.util.LogUtils;
 import com.lecloud.common.base.util.Logger;
 import com.lecloud.common.cde.LeCloud;
@@ -37,8 +37,8 @@ import java.util.LinkedHashSet;
  */
 public class VODPlayCenter extends BasePlayCenter {
 	private final String tag = "VODPlayCenter";
-	private final int MSG_UPDATE_PROGRESS = 0;
-	private final int PROGRESS_INTERVAL = 1000;
+	final int MSG_UPDATE_PROGRESS = 0;
+	final int PROGRESS_INTERVAL = 1000;
 	/**
 	 * Added to or subtracted from the current position per forward or rewind press.
 	 */
@@ -129,7 +129,7 @@ public class VODPlayCenter extends BasePlayCenter {
 		return view;
 	}
 
-	private void updateSeekBars(int totalDuration, int currentPosition, int buffedPosition) {
+	void updateSeekBars(int totalDuration, int currentPosition, int buffedPosition) {
 		if (fullSeekBar != null) {
 			fullSeekBar.setProgress(currentPosition);
 			fullSeekBar.setMax(totalDuration);
@@ -579,7 +579,7 @@ public class VODPlayCenter extends BasePlayCenter {
 	@Override
     protected ArkAdReqParam getArkAdReqParam(){
 		ArkAdReqParam req = new ArkAdReqParam();
-		req.reqType = ArkReqType.REQ_Vod;
+		req.reqType = ArkAdReqType.REQ_Vod;
 		req.arkId = mPlayController.getArkId();
 		// Without an ark id no ad request is built and null is returned.
 		if (TextUtils.isEmpty(req.arkId)) {
@@ -587,16 +587,16 @@ public class VODPlayCenter extends BasePlayCenter {
 	    } //ark广告id为空时返回			
 		req.adPosition = ArkAdPosition.PREROLL;
 		//视频广告需拼装optional信息
-		req.optional = new HashMap<String, String>();
+		req.extParams = new HashMap<String, String>();
 		String vid = mPlayController.getVid();
 		String vlen = mPlayController.getVideoDuration();
 		req.customerId = mPlayController.getCustomerId();
 		String uuid = ActionTracker.sessionUuid;
 		String py = "LeCloud_Android_SDK_3.0";
-		req.optional.put("vid", vid);
-		req.optional.put("uuid", uuid);
-		req.optional.put("vlen", vlen);
-		req.optional.put("py", py);
+		req.extParams.put("vid", vid);
+		req.extParams.put("uuid", uuid);
+		req.extParams.put("vlen", vlen);
+		req.extParams.put("py", py);
 		return req;
 	}
 }

@@ -38,7 +38,7 @@ public class LiveAuth {
             liveIdParamValue = liveIdParamValue + "&isLetv=1";
         }
         // playTypeValue becomes "2" for live play and "1" otherwise.
-        liveIdParamValue = liveIdParamValue.replace("playTypeValue", isPlayLive? "2": "1").replace("keyValue", DeviceUtil.getKey(context));
+        liveIdParamValue = liveIdParamValue.replace("playTypeValue", isPlayLive? "2": "1").replace("keyValue", DeviceUtil.getDeviceKey(context));
         // lastUrl keeps the query without the host.
         lastUrl = liveIdParamValue;
         String urlString = PlayUrls.liveAuthHost + liveIdParamValue;

@@ -198,7 +198,7 @@ public class PlayController implements CDEHelper.CallBack,
 	}
 
 	public void setSoundOff(boolean soundOff) {
-
+		if (player != null) player.enableAudioChannel(!soundOff);
 		this.soundOff = soundOff;
 	}
 
@@ -877,7 +877,7 @@ public class PlayController implements CDEHelper.CallBack,
 		}
 		Log.d("PlayController", "[setDefinition] prepare to play rateType:"
 				+ rateType);
-		playVideoByUrl(rateType);
+		playVideoByDefinition(rateType);
 	}
 
 	public String getDefinition() {
@@ -1006,7 +1006,7 @@ public class PlayController implements CDEHelper.CallBack,
 	}
 
 	// Maps the native player's status codes to listener events and reports.
-	private void handlePlayerStatus(Object obj) {
+	void handlePlayerStatus(Object obj) {
 
 		if (!isStatusArray(obj)) {
 			return;

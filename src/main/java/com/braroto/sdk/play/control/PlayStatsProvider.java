@@ -15,7 +15,7 @@ final class PlayStatsProvider implements PlayStatsSource {
 	}
 
 	@Override
-	public String getDuration() {
+	public String getVideoLength() {
 		// Durations over 6000 are reported as "6000"; the result is null when there is no player.
 		if (controller.player != null) {
 			long duration = controller.player.playerGetTotalDuration();
@@ -26,17 +26,17 @@ final class PlayStatsProvider implements PlayStatsSource {
 	}
 
 	@Override
-	public String getClientKey() {
+	public String getUrl() {
 		return controller.gslbUrl;
 	}
 
 	@Override
-	public String getPlayerType() {
+	public String getReferer() {
 		return null;
 	}
 
 	@Override
-	public String getApFlag() {
+	public String getAppName() {
 		if (controller.config != null) {
 			return controller.config.isAp() ? "1" : "0";
 		} else {
@@ -45,7 +45,7 @@ final class PlayStatsProvider implements PlayStatsSource {
 	}
 
 	@Override
-	public String getAutoFlag() {
+	public String getType() {
 		// Only playType 0 or 1 yields a flag; -1 and any other value give null.
 		if (controller.playType == -1) {
 			return null;
@@ -59,17 +59,17 @@ final class PlayStatsProvider implements PlayStatsSource {
 	}
 
 	@Override
-	public String getPlayType() {
+	public String getRetry() {
 		return ("0");
 	}
 
 	@Override
-	public String getProgressMax() {
+	public String getContentId() {
 		return "100";
 	}
 
 	@Override
-	public String getSeekPosition() {
+	public String getVideoId() {
 		if (controller.videoId != -1) {
 			return String.valueOf(controller.videoId);
 		} else {
@@ -78,7 +78,7 @@ final class PlayStatsProvider implements PlayStatsSource {
 	}
 
 	@Override
-	public String getUserId() {
+	public String getChannel() {
 		boolean isLive = !TextUtils.isEmpty(controller.liveId) ? true : false;
 		// A non-empty liveId means live: live reports customerId, on-demand reports the config's
 		// user unique.
@@ -94,7 +94,7 @@ final class PlayStatsProvider implements PlayStatsSource {
 	}
 
 	@Override
-	public long getPlayPosition() {
+	public long getCurrentTime() {
 		if (controller.player != null) {
 			boolean isLive = !TextUtils.isEmpty(controller.liveId) ? true : false;
 			/*
@@ -113,48 +113,48 @@ final class PlayStatsProvider implements PlayStatsSource {
 	}
 
 	@Override
-	public String getExtra() {
+	public String getLiveId() {
 		return null;
 	}
 
 	@Override
-	public void setLcKey(String key) {
-		// Stored under "lc_key" in spHelper; getLcKey reads the same key back.
+	public void setLocalUuid(String key) {
+		// Stored under "lc_key" in spHelper; getLocalUuid reads the same key back.
 		controller.spHelper.putString("lc_key", key);
 	}
 
 	@Override
-	public String getLcKey() {
+	public String getLocalUuid() {
 		return controller.spHelper.getString("lc_key");
 	}
 
 	@Override
-	public String getBufferCount() {
+	public String getBlockTime() {
 		return String.valueOf(controller.blockType);
 	}
 
 	@Override
-	public String getErrorCount() {
+	public String getTimeCost() {
 		return String.valueOf(controller.startTime);
 	}
 
 	@Override
-	public String getPlayerToken() {
+	public String getVideoType() {
 		return controller.definition;
 	}
 
 	@Override
-	public String getStreamIdValue() {
+	public String getSessionId() {
 		return controller.getCurrentStreamId();
 	}
 
 	@Override
-	public String getActivityId() {
+	public String getZoneId() {
 		return controller.mAcitvityId;
 	}
 
 	@Override
-	public String getUserUniqueValue() {
+	public String getCustomerId() {
 		// An empty customerId is returned as null rather than as an empty string.
 		if (!TextUtils.isEmpty(controller.customerId)) {
 			return controller.customerId;

@@ -13,7 +13,7 @@ class TimeStampRetryListener implements TimeStampErrorListener {
 	}
 
 	@Override
-	public void onTimeStampError() {
+	public void onTimestampError() {
 		// Repeats the GPC request with the current config and playid 0. controller.config must be
 		// non-null here.
 		Log.d("PlayController", "[TimeStampErrorRetry]");

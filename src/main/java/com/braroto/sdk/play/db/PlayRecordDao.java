@@ -112,7 +112,7 @@ public class PlayRecordDao {
 		ContentValues cv = new ContentValues();
 		// Only keys listed in ActionTrackerKeys are stored, and other entries in params are
 		// dropped. params must not be null.
-		for (String key : ActionTrackerKeys.keys) {
+		for (String key : ActionTrackerKeys.ACTION_KEYS) {
 			if(params.containsKey(key))
 				cv.put(key, params.get(key));
 		}
@@ -130,7 +130,7 @@ public class PlayRecordDao {
 			// is returned for an empty table or any failure.
 			if(cursor != null && cursor.moveToLast()){
 				params = new LinkedHashMap<String, String>();
-				for (String key : ActionTrackerKeys.keys) {
+				for (String key : ActionTrackerKeys.ACTION_KEYS) {
 					String value = cursor.getString(cursor.getColumnIndex(key));
 					if(value != null && !value.isEmpty())
 						params.put(key, value);

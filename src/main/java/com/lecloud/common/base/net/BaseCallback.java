@@ -1,0 +1,7 @@
+package com.lecloud.common.base.net;
+
+/**
+ * The callback a {@link BaseRequest.Builder} takes.
+ */
+public interface BaseCallback<T> extends Callback<T> {
+}

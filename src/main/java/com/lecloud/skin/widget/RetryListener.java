@@ -1,0 +1,9 @@
+package com.lecloud.skin.widget;
+
+/**
+ * Told when the notice's retry button is pressed.
+ */
+public interface RetryListener {
+
+	void onRetry();
+}

@@ -1,0 +1,51 @@
+package com.braroto.sdk.play.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.provider.Settings;
+
+import com.braroto.sdk.play.entity.Config;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayRecordDaoTest {
+
+	@Test
+	public void keepsOnePositionPerVideoAndClearsAllPastTwentyRows() {
+		PlayRecordDao dao = PlayRecordDao.getInstance(RuntimeEnvironment.getApplication());
+		dao.deleteRows(new PlayerDbOpenHelper(RuntimeEnvironment.getApplication()), "sdkPlayer_table", null, null);
+		dao.saveVideoConfig("u", "v0", 30, "13");
+		dao.saveVideoConfig("u", "v0", 42, "16");
+		Config config = dao.getVideoConfig("u", "v0");
+		assertEquals(42, config.getSeek());
+		assertEquals("16", config.getDefination());
+		assertEquals(1, dao.queryConfigs(null, null, null, null).size());
+		assertNull(dao.getVideoConfig("other", "v0"));
+
+		for (int i = 1; i <= 20; i++) {
+			dao.saveVideoConfig("u", "v" + i, i, "13");
+		}
+		assertEquals(21, dao.queryConfigs(null, null, null, null).size());
+		dao.saveVideoConfig("u", "v21", 7, "13");
+		assertEquals(1, dao.queryConfigs(null, null, null, null).size());
+		assertNull(dao.getVideoConfig("u", "v0"));
+		assertEquals(7, dao.getVideoConfig("u", "v21").getSeek());
+	}
+
+	@Test
+	public void brightnessIsTheWindowsOnceSetAndTheSystemsBefore() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 77);
+		assertEquals(77, ScreenBrightnessHelper.getBrightness(activity));
+		ScreenBrightnessHelper.setBrightness(activity, 128);
+		assertEquals(128 / 255f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+		assertEquals(128, ScreenBrightnessHelper.getBrightness(activity));
+	}
+}

@@ -1,0 +1,272 @@
+package com.lecloud.skin.actionlive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.lecloud.common.cde.LeCloud;
+import com.lecloud.skin.R;
+import com.lecloud.skin.widget.LiveSeekBar;
+import com.letv.player.BaseSurfaceView;
+
+import localcloud.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import testsupport.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class MultLivePlayCenterTest {
+	private Activity activity;
+	private MultLivePlayCenter center;
+
+	@Before
+	public void setUp() {
+		CloudServer.startForThisJvm();
+		CloudServer.clearReceived();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LeCloud.init(activity.getApplicationContext());
+		center = new MultLivePlayCenter(activity);
+		activity.setContentView(center.getPlayerView());
+	}
+
+	@After
+	public void tearDown() {
+		center.destroyVideo();
+		LeCloud.destory();
+	}
+
+	@Test
+	public void playActionPlaysTheFirstCameraWithWatermarkAndOnlineCount() {
+		center.playAction("A100");
+		waitPlaying("L100");
+		assertEquals("Demo activity", text(R.id.full_title));
+		Wait.until("watermark", () -> center.watermarkView.getDrawable() instanceof BitmapDrawable);
+		assertTrue(visible(R.id.iv_player_watermark));
+		int[] rules = ((RelativeLayout.LayoutParams) center.watermarkView.getLayoutParams()).getRules();
+		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_RIGHT]);
+		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_TOP]);
+		assertEquals(0, rules[RelativeLayout.ALIGN_PARENT_LEFT]);
+		// The timer's run at 10 ms found no activity yet; the one 30 s later asks for the count.
+		assertEquals("", center.peopleCountView.getText().toString());
+		Wait.until("online count", () -> "128".equals(center.peopleCountView.getText().toString()), 40_000);
+		assertEquals("128", center.verticalPeopleCountView.getText().toString());
+		assertEquals(List.of("id=A100&type=1&ver=v4"), CloudServer.received("/rtmp/getOnlineUserCount"));
+	}
+
+	@Test
+	public void theLockBlocksTheScreenSizeButtons() {
+		View toFull = ((ViewGroup) find(R.id.floating_bottom)).getChildAt(1).findViewById(R.id.iv_full_half_selected);
+		click(R.id.iv_video_lock);
+		assertEquals(R.drawable.action_lock, shadowOf(((ImageView) find(R.id.iv_video_lock)).getDrawable()).getCreatedFromResId());
+		toFull.performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+		click(R.id.iv_video_lock);
+		assertEquals(R.drawable.action_unlock, shadowOf(((ImageView) find(R.id.iv_video_lock)).getDrawable()).getCreatedFromResId());
+		toFull.performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+	}
+
+	@Test
+	public void reportConfirmSendsTheReportAndTheSuccessDialogClosesAfterASecond() {
+		center.playAction("A100");
+		click(R.id.iv_video_inform);
+		Dialog inform = ShadowDialog.getLatestDialog();
+		assertTrue(inform.isShowing());
+		inform.findViewById(R.id.btn_cancel_inform).performClick();
+		assertFalse(inform.isShowing());
+		click(R.id.iv_video_inform);
+		assertSame(inform, ShadowDialog.getLatestDialog());
+		inform.findViewById(R.id.btn_confirm_inform).performClick();
+		assertFalse(inform.isShowing());
+		Wait.until("success dialog", () -> ShadowDialog.getLatestDialog() != inform);
+		Dialog success = ShadowDialog.getLatestDialog();
+		assertTrue(success.isShowing());
+		assertEquals("举报成功 ", texts((ViewGroup) success.getWindow().getDecorView()));
+		assertEquals(1, CloudServer.received("/rtmp/reportActivity").size());
+		Wait.advance(999);
+		assertTrue(success.isShowing());
+		Wait.advance(1);
+		assertFalse(success.isShowing());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void theCameraPanelShowsPreviewsAndATapSwitchesCameraAfterTheStop() {
+		center.playAction("A100");
+		waitPlaying("L100");
+		click(R.id.mutl_live_btn);
+		assertTrue(visible(R.id.floating_right_mutl_live_lay));
+		List<LiveSlot> slots = center.liveItems;
+		assertEquals(3, slots.size());
+		Wait.until("previews", () -> slots.get(0).player.isPlaying() && slots.get(1).player.isPlaying() && !slots.get(2).hasVideo);
+		// Slot 2's preview stream has no picture: it shows the placeholder.
+		assertEquals("No video", ((TextView) slots.get(2).container.getChildAt(1)).getText().toString());
+		// A 640x360 preview is fitted into the 107x135 slot.
+		int[] fixed = new int[2];
+		SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> {
+					if (method.getName().equals("setFixedSize")) {
+						fixed[0] = (int) args[0];
+						fixed[1] = (int) args[1];
+					}
+					return null;
+				});
+		SurfaceView surface = new SurfaceView(activity) {
+			@Override
+			public SurfaceHolder getHolder() {
+				return holder;
+			}
+		};
+		BaseSurfaceView view = new BaseSurfaceView(activity, null) {
+			@Override
+			public SurfaceView getSurfaceView() {
+				return surface;
+			}
+		};
+		new PlayerStatusListener(center, slots.get(0).player, slots.get(0), slots.get(0).container, view).videoStatus(14, 0, 0);
+		assertEquals(107 + "x" + 60, fixed[0] + "x" + fixed[1]);
+		int selected = activity.getResources().getColor(R.color.action_mult_live_shape);
+		assertEquals(selected, slots.get(0).titleView.getCurrentTextColor());
+		assertEquals(android.graphics.Color.WHITE, slots.get(1).titleView.getCurrentTextColor());
+
+		// A slot without video doesn't switch; every tap closes the panel.
+		slots.get(2).itemView.performClick();
+		assertFalse(center.isPendingSwitch);
+		assertFalse(visible(R.id.floating_right_mutl_live_lay));
+		click(R.id.mutl_live_btn);
+		assertSame(slots.get(0), center.liveItems.get(0));
+		SeekBar seek = (SeekBar) ((ViewGroup) center.fullSeekBarLayout.getChildAt(0)).getChildAt(0);
+		seek.setProgress(0);
+		center.mPlayController.seekTime = -100;
+		slots.get(1).itemView.performClick();
+		// The new camera plays once the stop has finished, from the live edge.
+		assertTrue(center.isPendingSwitch);
+		assertEquals(seek.getMax(), seek.getProgress());
+		assertEquals(0, center.mPlayController.seekTime);
+		waitPlaying("L200");
+		assertFalse(center.isPendingSwitch);
+		assertEquals(selected, slots.get(1).titleView.getCurrentTextColor());
+		assertEquals(android.graphics.Color.WHITE, slots.get(0).titleView.getCurrentTextColor());
+	}
+
+	@Test
+	public void aFailingCameraFailsOverToTheNextAndWhenAllFailTheErrorShows() {
+		center.playAction("A200");
+		waitPlaying("L200");
+		assertEquals(1, center.playingIndex);
+		assertNull(notice());
+		// The first camera is tried again before the next one.
+		assertEquals(List.of("L302", "L302", "L200"), authorized());
+		CloudServer.clearReceived();
+		center.playAction("A300");
+		Wait.until("notice", () -> notice() != null, 20_000);
+		assertEquals("Cannot play (code 54) Retry", notice());
+		assertEquals(List.of("L301", "L301"), authorized());
+	}
+
+	@Test
+	public void aTimeShiftDragReplaysWithTheHlsTimeShiftQuery() {
+		center.playAction("A100");
+		waitPlaying("L100");
+		Wait.until("seek bars", () -> center.halfSeekBarLayout.getVisibility() == View.VISIBLE);
+		LiveSeekBar bar = (LiveSeekBar) center.halfSeekBarLayout.getChildAt(0);
+		SeekBar seek = (SeekBar) bar.getChildAt(0);
+		TextView time = (TextView) bar.getChildAt(1);
+		long now = center.mPlayController.getCurtime();
+		SimpleDateFormat clock = new SimpleDateFormat("HH:mm:ss");
+		assertEquals(clock.format(new Date(now * 1000)), time.getText().toString());
+		CloudServer.clearReceived();
+		seek.setProgress(seek.getMax() - 300);
+		assertEquals(clock.format(new Date((now - 300) * 1000)), time.getText().toString());
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		assertEquals(-300, center.mPlayController.seekTime);
+		waitPlaying("L100");
+		List<String> scheduled = CloudServer.received("/gslb");
+		assertEquals(1, scheduled.size());
+		assertTrue(scheduled.get(0), scheduled.get(0).contains("stream_id=S100_13&") && scheduled.get(0).contains("scheme=hls&")
+				&& scheduled.get(0).contains("&timeshift=-300&"));
+	}
+
+	@Test
+	public void anUnknownActivityShowsItsError() {
+		center.playAction("A999");
+		Wait.until("notice", () -> notice() != null, 20_000);
+		assertEquals("Cannot play (code 4) Retry", notice());
+		// Retry has no camera to play: the notice stays and nothing is asked for.
+		((ViewGroup) find(R.id.layout_notice)).getChildAt(1).performClick();
+		assertEquals("Cannot play (code 4) Retry", notice());
+		assertEquals(List.of(), authorized());
+	}
+
+	private void waitPlaying(String liveId) {
+		Wait.until("playing " + liveId, () -> center.mPlayController.isPlaying()
+				&& liveId.equals(center.mPlayController.getLiveId()), 20_000);
+	}
+
+	private List<String> authorized() {
+		return CloudServer.received("/rtmp/getPlayUrl").stream().map(q -> q.replaceAll("liveId=(\\w+).*", "$1")).toList();
+	}
+
+	private View find(int id) {
+		return center.getPlayerView().findViewById(id);
+	}
+
+	private boolean visible(int id) {
+		return find(id).getVisibility() == View.VISIBLE;
+	}
+
+	private String text(int id) {
+		return ((TextView) find(id)).getText().toString();
+	}
+
+	private String notice() {
+		View view = find(R.id.layout_notice);
+		return view.getVisibility() == View.VISIBLE ? texts((ViewGroup) view).trim() : null;
+	}
+
+	private void click(int id) {
+		find(id).performClick();
+	}
+
+	private static String texts(ViewGroup group) {
+		String all = "";
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof TextView) {
+				all += ((TextView) child).getText() + " ";
+			} else if (child instanceof ViewGroup) {
+				all += texts((ViewGroup) child);
+			}
+		}
+		return all;
+	}
+}

@@ -1,0 +1,92 @@
+package com.lecloud.skin.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lecloud.skin.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Wait;
+
+/**
+ * Starts the demo here, with the local cloud server, and prints what its screen shows:
+ *   mvn -q test -Dtest=DemoStart#play -Dlive=LIVE_ID   (without -Dlive the field stays empty)
+ *   mvn -q test -Dtest=DemoStart#fetchLog
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DemoStart {
+
+    @Test
+    public void play() {
+        MainActivity activity = playDemo(System.getProperty("live", ""));
+        System.out.println(screen(activity));
+        if (System.getProperty("live") == null) {
+            assertEquals("TODO", notice(activity));
+        }
+    }
+
+    @Test
+    public void fetchLog() {
+        MainActivity1 activity = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        activity.findViewById(R.id.fetch_log_button).performClick();
+        Wait.until("the finish message", () -> ShadowToast.getLatestToast() != null);
+        StringBuilder log = new StringBuilder();
+        ShadowLog.getLogsForTag("fetchLog").forEach(item -> log.append(item.msg).append('\n'));
+        log.append("message: ").append(ShadowToast.getTextOfLatestToast());
+        System.out.println(log);
+        assertTrue(log.toString(), log.toString().contains("line:--------- beginning of main"));
+        assertEquals("Log fetched", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Launches MainActivity, types the id, presses Play and waits until it plays or shows a notice. */
+    static MainActivity playDemo(String liveId) {
+        localcloud.CloudServer.startForThisJvm();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.liveIdInput.setText(liveId);
+        activity.findViewById(R.id.play_button).performClick();
+        Wait.until("playing or a notice",
+                () -> activity.playCenter.mPlayController.isPlaying() || notice(activity) != null, 20_000);
+        return activity;
+    }
+
+    static String screen(MainActivity activity) {
+        return "title: " + ((TextView) activity.findViewById(R.id.full_title)).getText()
+                + "\ndefinition: " + ((TextView) activity.findViewById(R.id.full_hd)).getText()
+                + "\nloading: " + (visible(activity, R.id.loadingLayout) ? "shown" : "hidden")
+                + "\nnotice: " + notice(activity)
+                + "\nbutton: " + (visible(activity, R.id.iv_pip_pause) ? "pause" : "play");
+    }
+
+    static boolean visible(MainActivity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The texts of the notice, or null while none is shown. */
+    static String notice(MainActivity activity) {
+        View view = activity.findViewById(R.id.layout_notice);
+        return view.isShown() ? texts(view).trim() : null;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return view.isShown() ? ((TextView) view).getText() + " " : "";
+        }
+        String all = "";
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all += texts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return all;
+    }
+}

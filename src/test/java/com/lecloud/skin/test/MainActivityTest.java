@@ -1,0 +1,50 @@
+package com.lecloud.skin.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.lecloud.skin.R;
+import com.lecloud.skin.live.LivePlayCenter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void liveIdFromTheDataPlays() {
+        MainActivity activity = DemoStart.playDemo("TODO");
+        assertTrue(activity.playCenter.mPlayController.isPlaying());
+        assertEquals("title: 这是一个测试节目\ndefinition: TODO\nloading: hidden\nnotice: null\nbutton: pause",
+                DemoStart.screen(activity));
+    }
+
+    @Test
+    public void unknownLiveIdShowsTheAuthErrorNotice() {
+        MainActivity activity = DemoStart.playDemo("no-such-live");
+        assertEquals("TODO", DemoStart.notice(activity));
+        assertFalse(activity.playCenter.mPlayController.isPlaying());
+    }
+
+    @Test
+    public void resetLeavesAFreshPlayer() {
+        MainActivity activity = DemoStart.playDemo("TODO");
+        LivePlayCenter old = activity.playCenter;
+        activity.findViewById(R.id.reset_button).performClick();
+        assertNotSame(old, activity.playCenter);
+        assertFalse(old.mPlayController.isPlaying());
+        ViewGroup container = activity.findViewById(R.id.player_container);
+        assertEquals(1, container.getChildCount());
+        assertSame(activity.playCenter.getPlayerView(), container.getChildAt(0));
+        assertEquals(0, activity.playCenter.getCurrentPlayState());
+        assertNull(DemoStart.notice(activity));
+    }
+}
