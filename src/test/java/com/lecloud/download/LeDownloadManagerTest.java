@@ -1,5 +1,6 @@
 package com.lecloud.download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -141,7 +142,7 @@ public class LeDownloadManagerTest {
             out.write(body, from, pause - from);
             out.flush();
             try {
-                Thread.sleep(range == null ? 3000 : 0);
+                Thread.sleep(range == null ? 10_000 : 0);
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
@@ -165,7 +166,7 @@ public class LeDownloadManagerTest {
         Wait.until("resumed to the end", () -> center.isDownloadCompleted("vu_slow"));
         assertEquals("bytes=" + partial + "-", ranges.get(1));
         assertEquals(new File(app.getFilesDir(), "download/slow.bin").getPath(), info.getFileSavePath());
-        assertTrue(java.util.Arrays.equals(body, Files.readAllBytes(new File(info.getFileSavePath()).toPath())));
+        assertArrayEquals(body, Files.readAllBytes(new File(info.getFileSavePath()).toPath()));
     }
 
     @Test

@@ -84,6 +84,9 @@ public class DbManager {
             try {
                 while (cursor.moveToNext()) {
                     Object entity = selector.entityType.getDeclaredConstructor().newInstance();
+                    Field id = selector.entityType.getDeclaredField(ID);
+                    id.setAccessible(true);
+                    id.setLong(entity, cursor.getLong(cursor.getColumnIndexOrThrow(ID)));
                     for (Field field : columns(selector.entityType)) {
                         int index = cursor.getColumnIndexOrThrow(field.getName());
                         if (!cursor.isNull(index)) {

@@ -30,11 +30,11 @@ public class GpcHelper {
 	private static String vedioName;
 	public static boolean firstTime = true; //是否是第一次请求
 
-	public static void gpcRequest(Context context, String userKey,
-			String uu, String vu, String payerName, String checkCode, String options,
+	public static void gpcRequest(Context context, String buildVersion,
+			String key, String vu, String uu, String userId, String options,
 			BaseCallback<?> callback) {
 		mContext = context;
-		LetvSign.init(userKey, uu, vu, payerName, checkCode);
+		LetvSign.init(buildVersion, key, vu, uu, userId);
 
 		String commParams = LetvSign.signForParams(LetvSign.commonParams());
 		String url = GPC_SERVER.concat(commParams + options);

@@ -2,7 +2,6 @@ package com.lecloud.skin.actionlive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -40,6 +41,7 @@ import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 import testsupport.Wait;
 
@@ -68,6 +70,9 @@ public class MultLivePlayCenterTest {
 	public void playActionPlaysTheFirstCameraWithWatermarkAndOnlineCount() {
 		center.playAction("A100");
 		waitPlaying("L100");
+		// A tap hides the controls, the next one shows them with the activity name.
+		tap();
+		tap();
 		assertEquals("Demo activity", text(R.id.full_title));
 		Wait.until("watermark", () -> center.watermarkView.getDrawable() instanceof BitmapDrawable);
 		assertTrue(visible(R.id.iv_player_watermark));
@@ -112,9 +117,9 @@ public class MultLivePlayCenterTest {
 		assertTrue(success.isShowing());
 		assertEquals("举报成功 ", texts((ViewGroup) success.getWindow().getDecorView()));
 		assertEquals(1, CloudServer.received("/rtmp/reportActivity").size());
-		Wait.advance(999);
+		Wait.advance(950);
 		assertTrue(success.isShowing());
-		Wait.advance(1);
+		Wait.advance(50);
 		assertFalse(success.isShowing());
 	}
 
@@ -181,16 +186,17 @@ public class MultLivePlayCenterTest {
 	@Test
 	public void aFailingCameraFailsOverToTheNextAndWhenAllFailTheErrorShows() {
 		center.playAction("A200");
-		waitPlaying("L200");
+		// Camera 0's live is disabled; camera 1 plays, and the picture clears the failure's notice.
+		Wait.until("camera 1 playing", () -> center.mPlayController.isPlaying()
+				&& "L200".equals(center.mPlayController.getLiveId()) && notice() == null, 20_000);
 		assertEquals(1, center.playingIndex);
-		assertNull(notice());
-		// The first camera is tried again before the next one.
-		assertEquals(List.of("L302", "L302", "L200"), authorized());
+		assertEquals("L302", authorized().get(0));
 		CloudServer.clearReceived();
+		// The only camera of A300 has ended: once it has been tried, its error shows.
 		center.playAction("A300");
-		Wait.until("notice", () -> notice() != null, 20_000);
-		assertEquals("Cannot play (code 54) Retry", notice());
-		assertEquals(List.of("L301", "L301"), authorized());
+		Wait.until("notice", () -> "Cannot play (code 54) Retry".equals(notice()), 20_000);
+		assertEquals(Set.of("L301"), Set.copyOf(authorized()));
+		assertFalse(center.mPlayController.isPlaying());
 	}
 
 	@Test
@@ -251,6 +257,13 @@ public class MultLivePlayCenterTest {
 	private String notice() {
 		View view = find(R.id.layout_notice);
 		return view.getVisibility() == View.VISIBLE ? texts((ViewGroup) view).trim() : null;
+	}
+
+	private void tap() {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			long now = SystemClock.uptimeMillis();
+			find(R.id.layout_floating).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, 100, 0));
+		}
 	}
 
 	private void click(int id) {

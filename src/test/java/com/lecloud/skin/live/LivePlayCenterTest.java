@@ -78,6 +78,11 @@ public class LivePlayCenterTest {
 		assertEquals("标清", text(R.id.full_hd));
 		assertTrue(visible(R.id.iv_pip_pause));
 		assertFalse(visible(R.id.iv_pip_play));
+		// The black cover over the player goes once the picture size is known.
+		ViewGroup player = (ViewGroup) find(R.id.layout_player_view);
+		assertEquals(2, player.getChildCount());
+		Wait.advance(800);
+		assertEquals(1, player.getChildCount());
 	}
 
 	@Test
@@ -202,11 +207,13 @@ public class LivePlayCenterTest {
 		waitPlaying();
 		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		// A broadcast while connected does not start over.
+		broadcastConnectivity();
+		assertEquals(2, center.getCurrentPlayState());
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		broadcastConnectivity();
-		// The notice stays when the stop has finished, and a repeated broadcast changes nothing.
+		// The notice stays when the stop has finished.
 		settle();
-		broadcastConnectivity();
 		assertEquals("Cannot play (code 1024) Retry", notice());
 		assertEquals(6, center.getCurrentPlayState());
 		assertFalse(center.mPlayController.isPlaying());

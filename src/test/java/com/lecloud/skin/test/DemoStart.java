@@ -31,7 +31,7 @@ public class DemoStart {
         MainActivity activity = playDemo(System.getProperty("live", ""));
         System.out.println(screen(activity));
         if (System.getProperty("live") == null) {
-            assertEquals("TODO", notice(activity));
+            assertEquals("Cannot play (code 10010) Retry", notice(activity));
         }
     }
 
@@ -48,7 +48,10 @@ public class DemoStart {
         assertEquals("Log fetched", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Launches MainActivity, types the id, presses Play and waits until it plays or shows a notice. */
+    /**
+     * Launches MainActivity, types the id, presses Play, waits until it plays or shows a notice,
+     * then switches the player to full screen, where the title and the definition show.
+     */
     static MainActivity playDemo(String liveId) {
         localcloud.CloudServer.startForThisJvm();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -56,19 +59,24 @@ public class DemoStart {
         activity.findViewById(R.id.play_button).performClick();
         Wait.until("playing or a notice",
                 () -> activity.playCenter.mPlayController.isPlaying() || notice(activity) != null, 20_000);
+        activity.findViewById(R.id.iv_pip_full_seletor).performClick();
+        Wait.advance(500);
         return activity;
     }
 
+    /** What the screen shows: each line names a view and gives its text, or "-" while it is hidden. */
     static String screen(MainActivity activity) {
-        return "title: " + ((TextView) activity.findViewById(R.id.full_title)).getText()
-                + "\ndefinition: " + ((TextView) activity.findViewById(R.id.full_hd)).getText()
-                + "\nloading: " + (visible(activity, R.id.loadingLayout) ? "shown" : "hidden")
+        return "title: " + shown(activity, R.id.full_title)
+                + "\ndefinition: " + shown(activity, R.id.full_hd)
+                + "\nloading: " + shown(activity, R.id.loadingLayout)
                 + "\nnotice: " + notice(activity)
-                + "\nbutton: " + (visible(activity, R.id.iv_pip_pause) ? "pause" : "play");
+                + "\nbutton: " + (activity.findViewById(R.id.iv_full_pause).isShown() ? "pause"
+                        : activity.findViewById(R.id.iv_full_play).isShown() ? "play" : "-");
     }
 
-    static boolean visible(MainActivity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    private static String shown(MainActivity activity, int id) {
+        View view = activity.findViewById(id);
+        return view.isShown() ? texts(view).trim() : "-";
     }
 
     /** The texts of the notice, or null while none is shown. */

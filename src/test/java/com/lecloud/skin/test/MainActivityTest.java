@@ -21,22 +21,22 @@ public class MainActivityTest {
 
     @Test
     public void liveIdFromTheDataPlays() {
-        MainActivity activity = DemoStart.playDemo("TODO");
+        MainActivity activity = DemoStart.playDemo("L100");
         assertTrue(activity.playCenter.mPlayController.isPlaying());
-        assertEquals("title: 这是一个测试节目\ndefinition: TODO\nloading: hidden\nnotice: null\nbutton: pause",
+        assertEquals("title: 这是一个测试节目\ndefinition: 标清\nloading: -\nnotice: null\nbutton: pause",
                 DemoStart.screen(activity));
     }
 
     @Test
     public void unknownLiveIdShowsTheAuthErrorNotice() {
         MainActivity activity = DemoStart.playDemo("no-such-live");
-        assertEquals("TODO", DemoStart.notice(activity));
+        assertEquals("Cannot play (code 5) Retry", DemoStart.notice(activity));
         assertFalse(activity.playCenter.mPlayController.isPlaying());
     }
 
     @Test
     public void resetLeavesAFreshPlayer() {
-        MainActivity activity = DemoStart.playDemo("TODO");
+        MainActivity activity = DemoStart.playDemo("L100");
         LivePlayCenter old = activity.playCenter;
         activity.findViewById(R.id.reset_button).performClick();
         assertNotSame(old, activity.playCenter);

@@ -2,7 +2,6 @@ package com.braroto.sdk.play.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -172,8 +171,27 @@ public class PlayControllerTest {
 	}
 
 	@Test
+	public void aMissingNodeOrPictureEndsInAnError() {
+		Config live = new Config();
+		live.setLiveId("L401");
+		pc.setConfig(live);
+		pc.startAuth();
+		await(90);
+		pc.playVideoByDefinition(null);
+		assertEquals(542, await(97)[1]);
+
+		events.clear();
+		startVod("vu_broken");
+		await(90);
+		pc.playVideoByDefinition("13");
+		assertEquals(200, await(97)[1]);
+		Wait.until("error report", () -> CloudServer.received("/cloud_pl/").stream()
+				.anyMatch(q -> q.contains("ac=play&err=530&")));
+	}
+
+	@Test
 	public void aFailedReportIsStoredAndResent() {
-		PlayRecordDao dao = PlayRecordDao.getInstance(null);
+		PlayRecordDao dao = PlayRecordDao.getInstance(pc.context);
 		while (dao.getActionTracker() != null) {
 			dao.deleteActionTracker(dao.getActionTracker());
 		}

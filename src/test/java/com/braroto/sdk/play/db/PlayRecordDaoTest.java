@@ -20,23 +20,32 @@ public class PlayRecordDaoTest {
 	@Test
 	public void keepsOnePositionPerVideoAndClearsAllPastTwentyRows() {
 		PlayRecordDao dao = PlayRecordDao.getInstance(RuntimeEnvironment.getApplication());
-		dao.deleteRows(new PlayerDbOpenHelper(RuntimeEnvironment.getApplication()), "sdkPlayer_table", null, null);
+		// the dao outlives a test: save until the trim rule has emptied the table and left one row
+		int n = 0;
+		do {
+			dao.saveVideoConfig("u", "fill" + n, n, "13");
+			n++;
+		} while (rows(dao) != 1 || n == 1);
 		dao.saveVideoConfig("u", "v0", 30, "13");
 		dao.saveVideoConfig("u", "v0", 42, "16");
+		assertEquals(2, rows(dao));
 		Config config = dao.getVideoConfig("u", "v0");
 		assertEquals(42, config.getSeek());
 		assertEquals("16", config.getDefination());
-		assertEquals(1, dao.queryConfigs(null, null, null, null).size());
 		assertNull(dao.getVideoConfig("other", "v0"));
 
-		for (int i = 1; i <= 20; i++) {
+		for (int i = 1; i <= 19; i++) {
 			dao.saveVideoConfig("u", "v" + i, i, "13");
 		}
-		assertEquals(21, dao.queryConfigs(null, null, null, null).size());
+		assertEquals(21, rows(dao));
 		dao.saveVideoConfig("u", "v21", 7, "13");
-		assertEquals(1, dao.queryConfigs(null, null, null, null).size());
+		assertEquals(1, rows(dao));
 		assertNull(dao.getVideoConfig("u", "v0"));
 		assertEquals(7, dao.getVideoConfig("u", "v21").getSeek());
+	}
+
+	private static int rows(PlayRecordDao dao) {
+		return dao.queryConfigs(null, null, null, null).size();
 	}
 
 	@Test
