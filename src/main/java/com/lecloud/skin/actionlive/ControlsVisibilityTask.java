@@ -12,7 +12,7 @@ class ControlsVisibilityTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Both seek bar layouts are shown only when the live has an extra (time-shift) stream and a skin exists; otherwise
+		// Both seek bar layouts are shown only with a time-shift stream and a skin; otherwise
 		// both are removed from layout.
 		if(playCenter.hasExtraStream && playCenter.hasSkin){
 			playCenter.halfSeekBarLayout.setVisibility(View.VISIBLE);

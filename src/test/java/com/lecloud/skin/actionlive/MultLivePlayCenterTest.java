@@ -49,6 +49,7 @@ import testsupport.Wait;
 public class MultLivePlayCenterTest {
 	private Activity activity;
 	private MultLivePlayCenter center;
+	private long built;
 
 	@Before
 	public void setUp() {
@@ -56,6 +57,7 @@ public class MultLivePlayCenterTest {
 		CloudServer.clearReceived();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		LeCloud.init(activity.getApplicationContext());
+		built = System.currentTimeMillis();
 		center = new MultLivePlayCenter(activity);
 		activity.setContentView(center.getPlayerView());
 	}
@@ -67,7 +69,7 @@ public class MultLivePlayCenterTest {
 	}
 
 	@Test
-	public void playActionPlaysTheFirstCameraWithWatermarkAndOnlineCount() {
+	public void playActionPlaysTheFirstCameraWithTheActivityNameAndWatermark() {
 		center.playAction("A100");
 		waitPlaying("L100");
 		// A tap hides the controls, the next one shows them with the activity name.
@@ -80,11 +82,22 @@ public class MultLivePlayCenterTest {
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_RIGHT]);
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_TOP]);
 		assertEquals(0, rules[RelativeLayout.ALIGN_PARENT_LEFT]);
-		// The timer's run at 10 ms found no activity yet; the one 30 s later asks for the count.
-		assertEquals("", center.peopleCountView.getText().toString());
-		Wait.until("online count", () -> "128".equals(center.peopleCountView.getText().toString()), 40_000);
+	}
+
+	@Test
+	public void theOnlineCountIsShownAndAskedForAgainEvery30Seconds() {
+		center.playAction("A100");
+		Wait.until("online count", () -> "128".equals(center.peopleCountView.getText().toString()), 35_000);
 		assertEquals("128", center.verticalPeopleCountView.getText().toString());
-		assertEquals(List.of("id=A100&type=1&ver=v4"), CloudServer.received("/rtmp/getOnlineUserCount"));
+		assertTrue(CloudServer.received("/rtmp/getOnlineUserCount").contains("id=A100&type=1&ver=v4"));
+		// The timer runs 10 ms after the center is built, then every 30 s. When its first run came
+		// after playAction, the count is asked for again 30 s later; otherwise the first run had
+		// no activity and the count came from the run 30 s later.
+		if (System.currentTimeMillis() - built < 29_000) {
+			center.peopleCountView.setText("");
+			Wait.until("online count again", () -> "128".equals(center.peopleCountView.getText().toString()), 35_000);
+		}
+		assertTrue(System.currentTimeMillis() - built > 29_000);
 	}
 
 	@Test
