@@ -1,7 +1,9 @@
 // Stand-in for the live scheduler (part of the local cloud server, see CloudServer). "stream_id="
 // answers the server time and the node list (one node: the stream's media address), or an empty
 // list with ercode 404 for an unknown stream or one marked "scheduler": false. An HLS address
-// ("scheme=hls") is handed to the player as it is, so it answers the media description itself.
+// ("scheme=hls") is handed to the player as it is, so when read at the host the auth service gave
+// out it answers the media description itself; the controller's own scheduling request for it
+// (sent to the scheduler's address) still gets the node list.
 package localcloud;
 
 import com.google.gson.JsonArray;
@@ -19,7 +21,8 @@ class SchedulerHandler implements HttpHandler {
 		Map<String, String> query = CloudServer.query(exchange);
 		String streamId = query.get("stream_id");
 		JsonObject stream = CloudServer.stream(streamId);
-		if ("hls".equals(query.get("scheme"))) {
+		if ("hls".equals(query.get("scheme"))
+				&& "live.gslb.example".equals(exchange.getRequestHeaders().getFirst("Host"))) {
 			MediaHandler.describeLive(exchange, streamId);
 			return;
 		}
