@@ -7,13 +7,13 @@ import com.eldanex.player.BjnStreamingPlayer;
 import com.lecloud.common.base.util.Logger;
 import com.lecloud.skin.R;
 import com.letv.player.BaseSurfaceView;
-import com.letv.player.StreamingPlayerCallback;
+import com.letv.player.VideoStatusListener;
 
 /**
  * Handles status events for one live slot's player: the no-video placeholder, muting, and fitting
  * the video into its grid cell.
  */
-class PlayerStatusListener implements StreamingPlayerCallback {
+class PlayerStatusListener implements VideoStatusListener {
 	
 	final MultLivePlayCenter playCenter;
 	private final BjnStreamingPlayer player;

@@ -228,6 +228,7 @@ public class MultLivePlayCenterTest {
 		assertEquals(clock.format(new Date((now - 300) * 1000)), time.getText().toString());
 		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
 		assertEquals(-300, center.mPlayController.seekTime);
+		Wait.until("the time-shift schedule", () -> !CloudServer.received("/gslb").isEmpty(), 20_000);
 		waitPlaying("L100");
 		List<String> scheduled = CloudServer.received("/gslb");
 		assertEquals(1, scheduled.size());

@@ -125,7 +125,7 @@ public class LivePlayCenterTest {
 		assertTrue(visible(R.id.iv_pip_pause));
 		center.stopVideo();
 		assertEquals(6, center.getCurrentPlayState());
-		assertFalse(center.mPlayController.isPlaying());
+		Wait.until("the player to be released", () -> !center.mPlayController.isPlaying());
 		assertTrue(visible(R.id.iv_pip_play));
 	}
 
