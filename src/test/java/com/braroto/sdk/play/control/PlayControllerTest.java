@@ -101,6 +101,8 @@ public class PlayControllerTest {
 				&& play.contains("&tc="));
 		assertFalse(actionReport("init").contains("&tc="));
 		assertFalse(CloudServer.received("/env/").isEmpty());
+		Wait.until("analytics play and end", () -> CloudServer.received("/mvt/").stream()
+				.filter(q -> q.contains("action=play&code=A-0-0") || q.contains("action=end&code=B-0-0")).count() >= 2);
 	}
 
 	@Test
