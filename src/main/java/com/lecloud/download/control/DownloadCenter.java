@@ -33,7 +33,6 @@ public class DownloadCenter implements DonwloadPlugin {
     private static DownloadCenter sInstance;
     private final Context mContext;
     private final Map<String, String> mUserKeys = new HashMap<String, String>();
-    private boolean mShowMsg = true;
 
     private DownloadCenter(Context context) {
         mContext = context.getApplicationContext();
@@ -51,13 +50,9 @@ public class DownloadCenter implements DonwloadPlugin {
         mUserKeys.put(uu, userKey);
     }
 
-    /** Whether LeDownloadManager shows a toast when a download starts, ends or fails. */
+    /** Whether LeDownloadManager shows a toast when a download starts, ends or fails: always. */
     public boolean isShosMsg() {
-        return mShowMsg;
-    }
-
-    public void setShowMsg(boolean showMsg) {
-        mShowMsg = showMsg;
+        return true;
     }
 
     @Override
