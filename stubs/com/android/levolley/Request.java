@@ -33,7 +33,6 @@ public abstract class Request<T> {
     private volatile String mUrl;
     private final ErrorListener mErrorListener;
     private RetryPolicy mRetryPolicy = NO_RETRY;
-    private boolean mShouldCache;
     private volatile boolean mCanceled;
 
     public Request(int method, String url, ErrorListener listener) {
@@ -70,12 +69,8 @@ public abstract class Request<T> {
         mRetryPolicy = policy;
     }
 
-    public boolean shouldCache() {
-        return mShouldCache;
-    }
-
+    /** No response is cached here, so the flag changes nothing. */
     public void setShouldCache(boolean shouldCache) {
-        mShouldCache = shouldCache;
     }
 
     public void cancel() {

@@ -19,14 +19,12 @@ public class RequestQueue {
         boolean apply(Request<?> request);
     }
 
-    private final d mCache;
     private final j mNetwork;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Set<Request<?>> mCurrent = new HashSet<Request<?>>();
     private ExecutorService mExecutor;
 
     public RequestQueue(d cache, j network) {
-        mCache = cache;
         mNetwork = network;
     }
 
@@ -69,9 +67,6 @@ public class RequestQueue {
             response = request.parseNetworkResponse(mNetwork.a(request));
         } catch (VolleyError e) {
             response = v.a(e);
-        }
-        if (response.c == null && response.b != null && request.shouldCache()) {
-            mCache.a(request.getUrl(), response.b);
         }
         final v<T> result = response;
         mMainHandler.post(new Runnable() {
