@@ -330,7 +330,9 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 	@Override
 	public void enableAudioChannel(boolean audioEnable) {
 		Log.e(TAG, "enableAudioChannel:" + audioEnable);
-		mPlayer.setVolume(audioEnable ? 1 : 0, audioEnable ? 1 : 0);
+		if (mPlayer != null) {
+			mPlayer.setVolume(audioEnable ? 1 : 0, audioEnable ? 1 : 0);
+		}
 	}
 
 	/**

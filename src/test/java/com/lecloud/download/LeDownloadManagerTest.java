@@ -85,8 +85,6 @@ public class LeDownloadManagerTest {
         field.setAccessible(true);
         field.set(null, null);
         center = DownloadCenter.getInstances(app);
-        center.setUserKey("uu_demo", "key_demo");
-        center.setUserKey("uu_other", "key_other");
         manager = newManager();
         manager.registerDownloadObserver(recorder);
         manager.registerDownloadObserver(recorder);
@@ -94,6 +92,8 @@ public class LeDownloadManagerTest {
 
     @Test
     public void twoDownloadsThroughTheCenterSucceedAndSurviveANewManager() throws Exception {
+        center.setUserKey("uu_demo", "key_demo");
+        center.setUserKey("uu_other", "key_other");
         center.downloadVideo("First", "uu_demo", "vu_demo");
         center.downloadVideo("", "uu_other", "vu_other");
         Wait.until("both downloaded", () -> center.isDownloadCompleted("vu_demo") && center.isDownloadCompleted("vu_other"));
@@ -171,6 +171,7 @@ public class LeDownloadManagerTest {
 
     @Test
     public void cancelWithDeleteRemovesRowAndFile() {
+        center.setUserKey("uu_demo", "key_demo");
         center.downloadVideo("", "uu_demo", "vu_demo");
         Wait.until("downloaded", () -> center.isDownloadCompleted("vu_demo"));
         LeDownloadInfo info = manager.findDownloadInfo("vu_demo");
@@ -186,6 +187,7 @@ public class LeDownloadManagerTest {
 
     @Test
     public void aFailingAddressFailsIsResumedByRetryThenRestartsAfterThreeTries() {
+        center.setUserKey("uu_demo", "key_demo");
         CloudServer.failNext("/media/vod/vu_demo/", 4);
         File tmp = new File(app.getFilesDir(), "download/retry.mp4.tmp");
         LeDownloadInfo info = manager.addDownload("uu_demo", "vu_demo", MEDIA + "vu_demo/13", "Retry", tmp.getPath(), true, false);
@@ -221,6 +223,7 @@ public class LeDownloadManagerTest {
         assertEquals(DownloadState.SUCCESS, manager().findDownloadInfo("vu_demo").getState());
 
         // Listed already: no request. Not downloadable, or signed with a wrong key: nothing added.
+        center.setUserKey("uu_demo", "key_demo");
         center.downloadVideo("", "uu_demo", "vu_demo");
         center.downloadVideo("", "uu_demo", "vu_short");
         center.setUserKey("uu_other", "wrong");

@@ -26,7 +26,7 @@ class FetchLogThread extends Thread {
 			String result = "";
 			String line = null;
 			while ((line = in.readLine()) != null) {
-				result = result + line + "/n";
+				result = result + line + "\n";
 				Logger.e("fetchLog", "line:" + line);
 			}
 			Logger.e("fetchLog", "result:" + result);

@@ -46,6 +46,7 @@ public class DownloadCenter implements DonwloadPlugin {
     }
 
     /** The key that signs the GPC requests for the user uu, as VODPlayCenter.playVideo takes it. */
+    @Override
     public void setUserKey(String uu, String userKey) {
         mUserKeys.put(uu, userKey);
     }

@@ -125,6 +125,7 @@ public class LivePlayCenter extends BasePlayCenter {
             isDifferentSource = true;
         }
         this.playRequest = request;
+        mVideoName = "";
         showDefaultView();
     }
 
@@ -160,7 +161,8 @@ public class LivePlayCenter extends BasePlayCenter {
             mDefinitionSet = ((LinkedHashSet<String>) objects[1]).toArray(new String[((LinkedHashSet<String>) objects[1]).size()]);
             // The server title is used only when the request has none.
             if (TextUtils.isEmpty(playRequest.getTitle())) {
-                setVideoTitle((String) objects[2]);
+                mVideoName = (String) objects[2];
+                setVideoTitle(mVideoName);
             }
             // Auto-play needs both a non-empty definition list and the request flag.
             if (mDefinitionSet.length != 0 && playRequest.isAutoPlay()) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Asks the bound download plugin to fetch the video that is playing, under the title the app
- * gave it, and disables the button until the controls show again.
+ * gave it and signed with the key the play center was given, and disables the button until the controls show again.
  */
 class DownloadClickListener implements View.OnClickListener {
 	final VODPlayCenter playCenter;
@@ -15,6 +15,7 @@ class DownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		playCenter.downloadPlugin.setUserKey(playCenter.currentConfig.getUserUnique(), playCenter.currentConfig.getUserKey());
 		playCenter.downloadPlugin.downloadVideo(playCenter.currentConfig.getPayerName(),
 				playCenter.currentConfig.getUserUnique(), playCenter.currentConfig.getVideoUnique());
 		v.setEnabled(false);

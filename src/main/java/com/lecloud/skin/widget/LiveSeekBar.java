@@ -59,6 +59,7 @@ public class LiveSeekBar extends LinearLayout implements SeekBar.OnSeekBarChange
 	void updateCurrentTime(long currentTime) {
 		this.currentTime = currentTime;
 		showTime();
+		setVisibility(VISIBLE);
 	}
 
 	private void showTime() {

@@ -218,6 +218,7 @@ public class MultLivePlayCenterTest {
 		waitPlaying("L100");
 		Wait.until("seek bars", () -> center.halfSeekBarLayout.getVisibility() == View.VISIBLE);
 		LiveSeekBar bar = (LiveSeekBar) center.halfSeekBarLayout.getChildAt(0);
+		assertEquals(View.VISIBLE, bar.getVisibility());
 		SeekBar seek = (SeekBar) bar.getChildAt(0);
 		TextView time = (TextView) bar.getChildAt(1);
 		long now = center.mPlayController.getCurtime();

@@ -83,6 +83,14 @@ public class LivePlayCenterTest {
 		assertEquals(2, player.getChildCount());
 		Wait.advance(800);
 		assertEquals(1, player.getChildCount());
+		// The controls' refresh keeps the server title; a later request's own title replaces it.
+		tap();
+		tap();
+		assertEquals("Demo live", text(R.id.full_title));
+		center.playVideo("L100", "Title");
+		tap();
+		tap();
+		assertEquals("Title", text(R.id.full_title));
 	}
 
 	@Test
@@ -114,6 +122,7 @@ public class LivePlayCenterTest {
 		waitPlaying();
 		click(R.id.iv_pip_pause);
 		settle();
+		center.setSoundOff(true);
 		assertEquals(3, center.getCurrentPlayState());
 		assertFalse(center.mPlayController.isPlaying());
 		assertTrue(visible(R.id.iv_pip_play));

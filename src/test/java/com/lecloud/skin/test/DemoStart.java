@@ -37,15 +37,20 @@ public class DemoStart {
 
     @Test
     public void fetchLog() {
+        String log = fetchLogDemo();
+        System.out.println(log);
+        assertTrue(log, log.contains("line:--------- beginning of main"));
+        assertEquals("Log fetched", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Launches MainActivity1, presses Fetch log and returns what was logged and the finish message. */
+    static String fetchLogDemo() {
         MainActivity1 activity = Robolectric.buildActivity(MainActivity1.class).setup().get();
         activity.findViewById(R.id.fetch_log_button).performClick();
         Wait.until("the finish message", () -> ShadowToast.getLatestToast() != null);
         StringBuilder log = new StringBuilder();
         ShadowLog.getLogsForTag("fetchLog").forEach(item -> log.append(item.msg).append('\n'));
-        log.append("message: ").append(ShadowToast.getTextOfLatestToast());
-        System.out.println(log);
-        assertTrue(log.toString(), log.toString().contains("line:--------- beginning of main"));
-        assertEquals("Log fetched", ShadowToast.getTextOfLatestToast());
+        return log.append("message: ").append(ShadowToast.getTextOfLatestToast()).toString();
     }
 
     /**

@@ -47,4 +47,11 @@ public class MainActivityTest {
         assertEquals(0, activity.playCenter.getCurrentPlayState());
         assertNull(DemoStart.notice(activity));
     }
+
+    @Test
+    public void fetchLogReadsTheLogLineByLine() {
+        String log = DemoStart.fetchLogDemo();
+        assertTrue(log, log.matches("(?s).*\nresult:--------- beginning of main\n[^\n]*stand-in log line 1\n"
+                + "[^\n]*stand-in log line 2\n\nmessage: Log fetched"));
+    }
 }

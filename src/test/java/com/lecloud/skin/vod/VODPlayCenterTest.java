@@ -130,6 +130,9 @@ public class VODPlayCenterTest {
 				return file.getPath();
 			}
 
+			public void setUserKey(String uu, String userKey) {
+			}
+
 			public void downloadVideo(String name, String uu, String vu) {
 				asked.add(name + " " + uu + " " + vu);
 			}
@@ -152,6 +155,10 @@ public class VODPlayCenterTest {
 				return null;
 			}
 
+			public void setUserKey(String uu, String userKey) {
+				asked.add(uu + " " + userKey);
+			}
+
 			public void downloadVideo(String name, String uu, String vu) {
 				asked.add(name + " " + uu + " " + vu);
 			}
@@ -162,7 +169,7 @@ public class VODPlayCenterTest {
 		Wait.advance(500);
 		assertTrue(find(R.id.floating_download_btn).getVisibility() == View.VISIBLE);
 		click(R.id.floating_download_btn);
-		assertEquals(List.of("My title uu_demo vu_demo"), asked);
+		assertEquals(List.of("uu_demo key_demo", "My title uu_demo vu_demo"), asked);
 		assertFalse(find(R.id.floating_download_btn).isEnabled());
 	}
 

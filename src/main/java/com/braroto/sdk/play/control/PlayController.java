@@ -751,15 +751,14 @@ public class PlayController implements CDEHelper.CallBack,
 	 */
 	public void stopVideo() {
 		GpcHelper.firstTime = true;
-		stopVideoWithoutTrack();
-		if (player == null) {
-			return;
+		if (player != null) {
+			iresearchTracker.sendVideoEvent("end",
+					player.playerGetTotalDuration(),
+					player.playerGetCurrentPosition());
+			statsReporter.reportAction("end");
+			statsReporter.stop();
 		}
-		iresearchTracker.sendVideoEvent("end",
-				player.playerGetTotalDuration(),
-				player.playerGetCurrentPosition());
-		statsReporter.reportAction("end");
-		statsReporter.stop();
+		stopVideoWithoutTrack();
 	}
 
 	private void stopVideoWithoutTrack() {

@@ -141,6 +141,12 @@ public class PlayControllerTest {
 		assertEquals("16", pc.getDefinition());
 		Wait.until("seek back to the saved position", () -> pc.getCurrentPostion() >= 10);
 		assertTrue(CloudServer.received("/media/vod/vu_demo/16").size() > 0);
+		// The stop's end events still read the length and the position.
+		pc.stopVideo();
+		Wait.until("end report", () -> reported("end"));
+		assertTrue(actionReport("end"), actionReport("end").contains("&vlen=60"));
+		Wait.until("analytics end", () -> CloudServer.received("/mvt/").stream()
+				.anyMatch(q -> q.contains("action=end&code=B-0-0&duration=60&position=1")));
 	}
 
 	@Test
@@ -194,6 +200,7 @@ public class PlayControllerTest {
 	@Test
 	public void aFailedReportIsStoredAndResent() {
 		PlayRecordDao dao = PlayRecordDao.getInstance(pc.context);
+		Wait.until("launch report", () -> reported("launch"));
 		while (dao.getActionTracker() != null) {
 			dao.deleteActionTracker(dao.getActionTracker());
 		}

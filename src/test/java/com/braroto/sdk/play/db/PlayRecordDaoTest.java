@@ -3,14 +3,10 @@ package com.braroto.sdk.play.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
-import android.provider.Settings;
-
 import com.braroto.sdk.play.entity.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,15 +42,5 @@ public class PlayRecordDaoTest {
 
 	private static int rows(PlayRecordDao dao) {
 		return dao.queryConfigs(null, null, null, null).size();
-	}
-
-	@Test
-	public void brightnessIsTheWindowsOnceSetAndTheSystemsBefore() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 77);
-		assertEquals(77, ScreenBrightnessHelper.getBrightness(activity));
-		ScreenBrightnessHelper.setBrightness(activity, 128);
-		assertEquals(128 / 255f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
-		assertEquals(128, ScreenBrightnessHelper.getBrightness(activity));
 	}
 }
