@@ -347,7 +347,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
 		seekBar.setPlayController(this.mPlayController);
 		seekBarLayout.addView(seekBar, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT));
-		// The seek bar starts hidden. Something outside this method must make it visible.
+		// The seek bar starts hidden and shows once it is told the live's current time.
 		seekBarLayout.setVisibility(View.GONE);
 		seekBar.setVisibility(View.GONE);
 	}

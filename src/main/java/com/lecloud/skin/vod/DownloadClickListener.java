@@ -4,7 +4,8 @@ import android.view.View;
 
 /**
  * Asks the bound download plugin to fetch the video that is playing, under the title the app
- * gave it and signed with the key the play center was given, and disables the button until the controls show again.
+ * gave it and with the user key the play center was given, and disables the button until the
+ * controls show again.
  */
 class DownloadClickListener implements View.OnClickListener {
 	final VODPlayCenter playCenter;
