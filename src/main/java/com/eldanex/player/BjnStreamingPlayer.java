@@ -106,7 +106,7 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 	 * 播放视频
 	 */
 	@Override
-	public boolean play() {
+	public synchronized boolean play() {
 		if (mPlayer != null && currentStatus >= status_init) {
 			Log.d(TAG, "[bjnPlayer] player start");
 			mPlayer.start();
@@ -119,7 +119,7 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 	 * 播放器是否正在播放
 	 */
 	@Override
-	public boolean isPlaying() {
+	public synchronized boolean isPlaying() {
 		if (mPlayer != null) {
 			return mPlayer.isPlaying();
 		}
@@ -130,7 +130,7 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 	 * 停止
 	 */
 	@Override
-	public void stop() {
+	public synchronized void stop() {
 
 		if (mPlayer != null) {
 			mPlayer.stop();
@@ -146,7 +146,7 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 	public void forceStop() {
 		if (mPlayer != null) {
 			// Release runs on a background thread, so mPlayer may still be non-null right after
-			// forceStop returns.
+			// forceStop returns; the synchronized methods keep it from being released mid-call.
 			new AsyncTask<Void, Void, IjkMediaPlayer>() {
 				@Override
 				protected IjkMediaPlayer doInBackground(Void... params) {
@@ -161,7 +161,7 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 	/**
 	 * 释放
 	 */
-	final void release() {
+	final synchronized void release() {
 		// Stops first unless already stopped; flagReset then clears isSurfaceInit, status and
 		// buffer percent.
 		if (!isStop) {
@@ -179,7 +179,7 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 	 * 继续播放
 	 */
 	@Override
-	public void playerResume() {
+	public synchronized void playerResume() {
 		Log.v(TAG, "[bjnPlayer] [playerResume] player resume,currentStatus:"
 				+ currentStatus);
 		if (mPlayer != null) {
@@ -196,7 +196,7 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 	 * 暂停
 	 */
 	@Override
-	public void playerPause() {
+	public synchronized void playerPause() {
 		if (mPlayer != null) {
 			if (currentStatus >= status_init) {
 				currentStatus = status_pause;
@@ -213,10 +213,10 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 	 * 进度拖动
 	 */
 	@Override
-	public void playerSeekToPosition(float playProgress) {
+	public synchronized void playerSeekToPosition(float playProgress) {
 		if (mPlayer != null) {
-			// The cast happens before the multiply, so 2.7 seconds seeks to 2000 ms.
-			mPlayer.seekTo((long)playProgress * 1000);
+			// The cast follows the multiply, so 2.7 seconds seeks to 2700 ms.
+			mPlayer.seekTo((long) (playProgress * 1000));
 		}
 	}
 
@@ -224,7 +224,7 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 	 * 获取当前播放进度
 	 */
 	@Override
-	public long playerGetCurrentPosition() {
+	public synchronized long playerGetCurrentPosition() {
 		if (mPlayer != null) {
 			// Cast then integer division, so 12345 ms gives 12 seconds.
 			return (int) mPlayer.getCurrentPosition() / 1000;
@@ -236,7 +236,7 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 	 * 获得视频总时长
 	 */
 	@Override
-	public long playerGetTotalDuration() {
+	public synchronized long playerGetTotalDuration() {
 		if (mPlayer != null) {
 			return (int) mPlayer.getDuration() / 1000;
 		}
@@ -328,7 +328,7 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 	 * 使能音频通道
 	 */
 	@Override
-	public void enableAudioChannel(boolean audioEnable) {
+	public synchronized void enableAudioChannel(boolean audioEnable) {
 		Log.e(TAG, "enableAudioChannel:" + audioEnable);
 		if (mPlayer != null) {
 			mPlayer.setVolume(audioEnable ? 1 : 0, audioEnable ? 1 : 0);
@@ -340,7 +340,7 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 	 * @param leftVolume 左声道音量
 	 * @param rightVolume 右声道音量
 	 */
-	public void setVolume(float leftVolume, float rightVolume) {
+	public synchronized void setVolume(float leftVolume, float rightVolume) {
 		if (mPlayer != null) {
 			mPlayer.setVolume(leftVolume, rightVolume);
 			Log.e(TAG, "setVolume:" + leftVolume + "," + rightVolume);
@@ -362,7 +362,7 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 	 * 解码出视频的宽度
 	 */
 	@Override
-	public float GetActualVideoWidth() {
+	public synchronized float GetActualVideoWidth() {
 		if (mPlayer != null) {
 			return mPlayer.getVideoWidth();
 		}
@@ -373,7 +373,7 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 	 * 解码出视频的高度
 	 */
 	@Override
-	public float GetActualVideoHeight() {
+	public synchronized float GetActualVideoHeight() {
 		if (mPlayer != null) {
 			return mPlayer.getVideoHeight();
 		}

@@ -102,9 +102,10 @@ public class ActionTracker {
 
     /**
      * First run after 120 s, then every 10 s. stop() leaves this timer alone; only stopRetryTimer
-     * affects it, and it cancels the task alone.
+     * affects it, and a new start replaces the timer of the one before.
      */
     public void startRetryTimer() {
+        stopRetryTimer();
         retryTimer = new Timer();
         retryTask = new RetryTimerTask(this);
         retryTimer.schedule(retryTask, 120000L, 10000L);
@@ -113,6 +114,9 @@ public class ActionTracker {
     public void stopRetryTimer() {
         if (retryTask != null) {
             retryTask.cancel();
+        }
+        if (retryTimer != null) {
+            retryTimer.cancel();
         }
     }
 
@@ -143,11 +147,12 @@ public class ActionTracker {
     public void changeUuid() {
         Logger.d("ActionTracker", "change UUID");
         previousUuid = sessionUuid;
-        // "abc" becomes "abc_1", and "abc_1" becomes "abc_2". The underscore may sit anywhere, so
-        // "a_b7" becomes "a_b8".
+        // "abc" becomes "abc_1", "abc_1" becomes "abc_2" and "abc_9" becomes "abc_10". The
+        // underscore may sit anywhere, so "a_b7" becomes "a_b8".
         if (sessionUuid.contains("_") && Character.isDigit(sessionUuid.charAt(sessionUuid.length() - 1))) {
-            char ch = sessionUuid.charAt(sessionUuid.length() - 1);
-            sessionUuid = sessionUuid.substring(0, sessionUuid.length() - 1) + ++ch;
+            int digits = sessionUuid.length() - 1;
+            while (Character.isDigit(sessionUuid.charAt(digits - 1))) digits--;
+            sessionUuid = sessionUuid.substring(0, digits) + (Long.parseLong(sessionUuid.substring(digits)) + 1);
         } else {
             sessionUuid += "_1";
         }

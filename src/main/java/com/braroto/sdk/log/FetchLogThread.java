@@ -19,9 +19,10 @@ class FetchLogThread extends Thread {
 
 	@Override
 	public void run() {
+		Process process = null;
 		try {
 			Logger.e("fetchLog","start fetch log....");
-			Process process = Runtime.getRuntime().exec(loader.command);
+			process = Runtime.getRuntime().exec(loader.command);
 			BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String result = "";
 			String line = null;
@@ -36,6 +37,11 @@ class FetchLogThread extends Thread {
 		} catch (IOException e) {
 			Logger.e("fetchLog","fetch log error");
 			e.printStackTrace();
+		} finally {
+			// Ends the process and closes its streams, the one the reader reads among them.
+			if (process != null) {
+				process.destroy();
+			}
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class CDEHelper {
 	private final String DEFAULT_PORT = "6990";// 默认是6990
 	public static final String TAG = "CDEHelper";
 	private final Context mContext;
-	private static CDEHelper mCDEHelper;
+	private static volatile CDEHelper mCDEHelper;
 	List<CallBack> mObservers = new ArrayList<CDEHelper.CallBack>();
 	private CdeHelper mCdeHelper;
 	private CDEStatusReceiver mCdeReceiver;
@@ -243,8 +243,8 @@ public class CDEHelper {
 			sParam = mParam + "&vid="+id;
 		}
 		// A uuid of "-" means none. In that case the p1/p2/p3 and vid/liveid parameters are not
-		// appended either.
-		if(!mUuid.equals("-")){
+		// appended either, nor to a missing linkshell address.
+		if(!mUuid.equals("-") && !TextUtils.isEmpty(linkshellUrl)){
 			linkshellUrl = linkshellUrl + "&uuid=" + mUuid + sParam;
 		}
 		

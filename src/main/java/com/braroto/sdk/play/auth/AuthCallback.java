@@ -80,19 +80,19 @@ class AuthCallback implements BaseCallback {
                 stats.sendReport("init", "50");
             } else if (errCode.equals("E06101")) {
                 stats.sendReport("init", "5");
-                listener.onEvent(97, 5);
+                if (listener != null) listener.onEvent(97, 5);
             } else if (errCode.equals("E06102")) {
                 stats.sendReport("init", "12");
-                listener.onEvent(97, 12);
+                if (listener != null) listener.onEvent(97, 12);
             } else if (errCode.equals("E06103")) {
                 stats.sendReport("init", "54");
-                listener.onEvent(97, 54);
+                if (listener != null) listener.onEvent(97, 54);
             } else if (errCode.equals("E06104")) {
                 stats.sendReport("init", "4");
-                listener.onEvent(97, 4);
+                if (listener != null) listener.onEvent(97, 4);
             } else {
                 stats.sendReport("init", "51");
-                listener.onEvent(97, 51);
+                if (listener != null) listener.onEvent(97, 51);
             }
             return;
         }

@@ -463,10 +463,11 @@ public class PlayController implements CDEHelper.CallBack,
 		gslbUrl = null;
 		Logger.d("PlayController", "loadVideo: request from server");
 		liveIdChanged = false;
+		// init() has just loaded a uuid for the first play; every later play loads a new one.
 		if (!initialized) {
 			statsReporter.refreshUuid();
-			initialized = false;
 		}
+		initialized = false;
 		if (isLiveVideo) {
 			iresearchTracker.setVideoId(liveId);
 			iresearchTracker.createVideoInfo();
@@ -569,12 +570,12 @@ public class PlayController implements CDEHelper.CallBack,
 			buildLog("调度地址:" + playUrl);
 		}
 		if (isLiveVideo) {
+			String query = streamQuery;
 			if (mIsHLS) {
-				// streamQuery is static, so this replacement is permanent: once done, every later
-				// call and every other controller in the process builds the hls scheme.
-				streamQuery = streamQuery.replace("rtmp", "hls");
+				// Only this request takes the hls scheme; the shared streamQuery keeps rtmp.
+				query = streamQuery.replace("rtmp", "hls");
 			}
-			playUrl = getPlayUrl + streamQuery;
+			playUrl = getPlayUrl + query;
 			// Timeshift is added only for HLS with a negative seekTime; seekTime -30 appends
 			// "&timeshift=-30".
 			if (mIsHLS && seekTime < 0) {

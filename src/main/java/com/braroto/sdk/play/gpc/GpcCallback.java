@@ -35,10 +35,9 @@ public class GpcCallback implements BaseCallback {
     private LinkedHashMap<String, String> definitionMap;
     private TimeStampErrorListener retryCallback;
     /**
-     * The counter is static, so the three-retry limit is shared by all instances. This class only
-     * ever increases it.
+     * Each playback makes a new callback, so each gets its own three retries.
      */
-    private static int retryCount = 0;
+    private int retryCount = 0;
     private String videoName;
     /**
      * The value is static, so the most recently parsed response decides it for every instance.
@@ -82,13 +81,13 @@ public class GpcCallback implements BaseCallback {
             Logger.e("GpcResultCallback", "Location timestemp error,retry request gpc!" + timestamp);
             // Counts 0, 1 and 2 trigger a retry, so at most three happen. At 3 it returns without
             // any listener event or stats report.
-            if (GpcCallback.retryCount >= 3) {
+            if (retryCount >= 3) {
                 return;
             }
             if (retryCallback != null) {
                 retryCallback.onTimestampError();
             }
-            ++GpcCallback.retryCount;
+            ++retryCount;
         } else {
             // Any nonzero code, including -1 when "code" is missing, reaches the listener as 97
             // with the raw code. The log shows "error" while the listener gets "message".
@@ -98,7 +97,7 @@ public class GpcCallback implements BaseCallback {
                 stats.sendReport("init", "-1");
                 String msg = data.optString("message");
                 Log.e("GpcResultCallback", "[GpcHelper][request] code:" + code + "," + "msg:" + msg);
-                this.listener.onEvent(97, code, msg);
+                if (this.listener != null) this.listener.onEvent(97, code, msg);
             } else {
 
                 // A missing "data" or "video_info" object ends handling silently, with no event or

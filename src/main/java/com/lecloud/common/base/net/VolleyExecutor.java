@@ -22,7 +22,7 @@ public class VolleyExecutor implements NetworkExecutor {
     }
 
 
-   private static VolleyExecutor mInstance = null;
+   private static volatile VolleyExecutor mInstance = null;
     /**
      * Only the first Context builds the instance, and later ones are ignored. A null Context is
      * rejected even after creation.

@@ -168,14 +168,44 @@ public class PlayControllerTest {
 		startVod("vu_none");
 		assertEquals(10061, await(97)[1]);
 
-		// a clock 1000 s behind is corrected from the server's 10071 answer and the request repeated
-		LetvSign.mServerTimestemp = String.valueOf(System.currentTimeMillis() / 1000 - 1000);
-		CloudServer.clearReceived();
+		// a clock 1000 s behind is corrected from the server's 10071 answer and the request repeated,
+		// on every play and not only on the first three
+		for (int play = 0; play < 4; play++) {
+			LetvSign.mServerTimestemp = String.valueOf(System.currentTimeMillis() / 1000 - 1000);
+			CloudServer.clearReceived();
+			events.clear();
+			startVod("vu_short");
+			assertEquals(0, await(90)[1]);
+			assertEquals(2, CloudServer.received("/gpc.php").size());
+			assertEquals(-1, index(97));
+		}
+
+		// without a listener the auth error is still reported
+		pc.setControlListener(null);
+		pc.setConfig(live);
+		pc.startAuth();
+		Wait.until("auth error report", () -> CloudServer.received("/cloud_pl/").stream()
+				.anyMatch(q -> q.contains("ac=init&err=54&")));
+	}
+
+	@Test
+	public void anHlsPlayLeavesTheNextLivePlayOnRtmp() {
+		pc.mIsHLS = true;
+		Config config = new Config();
+		config.setLiveId("L100");
+		pc.setConfig(config);
+		pc.startAuth();
+		await(90);
+		pc.playVideoByDefinition(null);
+		await(91);
+		assertTrue(CloudServer.received("/gslb").get(0).contains("scheme=hls&"));
+		pc.mIsHLS = false;
 		events.clear();
-		startVod("vu_short");
-		assertEquals(0, await(90)[1]);
-		assertEquals(2, CloudServer.received("/gpc.php").size());
-		assertEquals(-1, index(97));
+		pc.setDefinition("16");
+		await(91);
+		List<String> scheduled = CloudServer.received("/gslb");
+		String last = scheduled.get(scheduled.size() - 1);
+		assertTrue(last, last.contains("stream_id=S100_16&") && last.contains("scheme=rtmp&"));
 	}
 
 	@Test
