@@ -767,7 +767,8 @@ public abstract class BasePlayCenter implements View.OnClickListener, View.OnTou
 		 } else {
 			 setVideoTitle();
 		 }
-		 mSoundImageView.setImageLevel(mPlayController.getVolume());
+		 if (mSoundImageView != null)
+			 mSoundImageView.setImageLevel(mPlayController.getVolume());
 	 }
 
 	/**
@@ -1205,11 +1206,12 @@ public abstract class BasePlayCenter implements View.OnClickListener, View.OnTou
 	 }
 
 	 protected void registerReceiver() {
-		 // The existing receiver is reused; a new one is created only after a successful
-		 // unregister.
-		 if (networkReceiver == null) {
-			 networkReceiver = new NetworkReceiver(this);
+		 // A receiver that is still set is still registered, so it is not registered twice; a new
+		 // one is created only after a successful unregister.
+		 if (networkReceiver != null) {
+			 return;
 		 }
+		 networkReceiver = new NetworkReceiver(this);
 		 IntentFilter filter=new IntentFilter();
 		 filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		mContext.registerReceiver(networkReceiver, filter);

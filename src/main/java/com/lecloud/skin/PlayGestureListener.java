@@ -94,9 +94,9 @@ class PlayGestureListener implements GestureDetector.OnGestureListener {
 					
 					playCenter.brightnessOverlay.setProgress(startValue);
 					
-				    int level = startValue * 255; 
+				    int level = startValue * 255 / 100;
 				    Logger.d("BasePlayCenter","level:"+String.valueOf(level) );
-				    playCenter.mPlayController.setScreenBrightness((Activity) playCenter.mContext, startValue);
+				    playCenter.mPlayController.setScreenBrightness((Activity) playCenter.mContext, level);
 				}
 				int volumn = startValue + value;
 				if (volumn > 100) {

@@ -174,14 +174,19 @@ public class LeDownloadManagerTest {
         center.setUserKey("uu_demo", "key_demo");
         center.downloadVideo("", "uu_demo", "vu_demo");
         Wait.until("downloaded", () -> center.isDownloadCompleted("vu_demo"));
+        // A manager that reads the row from the database has no download of it to cancel.
+        manager = newManager();
+        manager.registerDownloadObserver(recorder);
         LeDownloadInfo info = manager.findDownloadInfo("vu_demo");
         File file = new File(info.getFileSavePath());
         assertTrue(file.exists());
 
+        events.clear();
         manager.cancelDownload(info, true);
+        Wait.advance(0);
         assertFalse(file.exists());
         assertNull(manager.findDownloadInfo("vu_demo"));
-        assertTrue(events.contains("cancel vu_demo"));
+        assertEquals(List.of("cancel vu_demo"), events);
         assertEquals(0, newManager().getDownloadInfoList().size());
     }
 

@@ -259,8 +259,8 @@ public class LeDownloadManager {
      * 通过下载信息对象停止下载
      */
     public void stopDownload(LeDownloadInfo info) {
-        // getDownloadHandler starts a new download when none is mapped for the URL.
-        DownloadHandler<File> downloadHandler = getDownloadHandler(info);
+        // Only a mapped handler is looked up: getDownloadHandler would start a new download.
+        DownloadHandler<File> downloadHandler = mDownloadHandlerMap.get(info.getDownloadUrl());
         // 取消下载任务
         if (downloadHandler != null && !downloadHandler.isDone()) {
             downloadHandler.cancel();
@@ -288,7 +288,7 @@ public class LeDownloadManager {
             if (3 == info.getDownloadState()) {
                 continue;
             }
-            DownloadHandler<File> downloadHandler = getDownloadHandler(info);
+            DownloadHandler<File> downloadHandler = mDownloadHandlerMap.get(info.getDownloadUrl());
             if (downloadHandler != null && !downloadHandler.isDone()) {
                 downloadHandler.cancel();
             } else {
@@ -315,7 +315,7 @@ public class LeDownloadManager {
      * 删除下载信息 和 下载队列任务
      */
     public void cancelDownload(LeDownloadInfo downloadInfo, boolean deleteFile) {
-        DownloadHandler<File> downloadHandler = getDownloadHandler(downloadInfo);
+        DownloadHandler<File> downloadHandler = mDownloadHandlerMap.get(downloadInfo.getDownloadUrl());
         if (downloadHandler != null && !downloadHandler.isDone()) {
             // The transfer is cancelled before its row and file are removed.
             downloadHandler.cancel();

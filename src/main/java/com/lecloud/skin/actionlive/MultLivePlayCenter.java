@@ -558,8 +558,9 @@ public class MultLivePlayCenter extends BasePlayCenter {
 			streamingPlayer
 					.setStreamingPlayerCallBack(new PlayerStatusListener(this, streamingPlayer, item, subSlot, playerView));
 			streamingPlayer.enableVideoChannel(true);
-			final int w = playerView.getWidth();
-			final int h = playerView.getHeight();
+			// The new view is not laid out yet, so the slot's size stands for its own.
+			final int w = itemLayoutParams.width;
+			final int h = itemLayoutParams.height;
 			streamingPlayer.attachSurfaceView(playerView);
 			streamingPlayer.setViewSize(w, h);
 			Logger.d(TAG, "width:" + w + ",height:" + h);
@@ -600,7 +601,8 @@ public class MultLivePlayCenter extends BasePlayCenter {
 			// the existing panel, so the players are not built twice.
 			if (isFirstToggle) {
 				resizeVideoView();
-				isFirstToggle = false;
+				// Stays the first open until the slots are built, e.g. before the activity info came.
+				isFirstToggle = liveItems.isEmpty();
 			} else {
 				/* 第二次点击就直接显示 */
 				rightSubLiveLayout.setVisibility(View.VISIBLE);
@@ -731,6 +733,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
 	@Override
 	public void destroyVideo() {
 		super.destroyVideo();
+		timer.cancel();
 		// Each preview player is stopped if it is playing, then force-stopped regardless.
 		for (LiveSlot liveItem : liveItems) {
 			if (liveItem.player != null) {

@@ -206,7 +206,8 @@ public class VODPlayCenter extends BasePlayCenter {
 		currentConfig.setCheckCode(name);
 		currentConfig.setPayerName(password);
 		// Resuming is requested only when the controller holds a saved record for this user and
-		// video pair.
+		// video pair; without it no earlier video's record stays applied.
+		videoConfig = null;
 		if (isPointPlay) {
 			videoConfig = mPlayController.getVideoConfig(userUnique, videoUnique);
 			//如果没有保存的播放记录，则不续播

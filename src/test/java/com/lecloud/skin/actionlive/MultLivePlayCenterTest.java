@@ -3,6 +3,7 @@ package com.lecloud.skin.actionlive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,11 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
+import java.util.Timer;
 
 import testsupport.Wait;
 
@@ -85,7 +88,7 @@ public class MultLivePlayCenterTest {
 	}
 
 	@Test
-	public void theOnlineCountIsShownAndAskedForAgainEvery30Seconds() {
+	public void theOnlineCountIsShownAndAskedForAgainEvery30Seconds() throws Exception {
 		center.playAction("A100");
 		Wait.until("online count", () -> "128".equals(center.peopleCountView.getText().toString()), 35_000);
 		assertEquals("128", center.verticalPeopleCountView.getText().toString());
@@ -98,6 +101,12 @@ public class MultLivePlayCenterTest {
 			Wait.until("online count again", () -> "128".equals(center.peopleCountView.getText().toString()), 35_000);
 		}
 		assertTrue(System.currentTimeMillis() - built > 29_000);
+		// Destroying the center ends its timer, so the count is asked for no more.
+		center.destroyVideo();
+		Field field = MultLivePlayCenter.class.getDeclaredField("timer");
+		field.setAccessible(true);
+		Timer timer = (Timer) field.get(center);
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new PeriodicRefreshTask(center), 30_000));
 	}
 
 	@Test
@@ -139,6 +148,9 @@ public class MultLivePlayCenterTest {
 	@Test
 	@Config(qualifiers = "land")
 	public void theCameraPanelShowsPreviewsAndATapSwitchesCameraAfterTheStop() {
+		// Opened and closed before there is an activity, the panel is built on the next open.
+		click(R.id.mutl_live_btn);
+		click(R.id.mutl_live_btn);
 		center.playAction("A100");
 		waitPlaying("L100");
 		click(R.id.mutl_live_btn);

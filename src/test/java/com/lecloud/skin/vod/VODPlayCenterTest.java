@@ -103,6 +103,10 @@ public class VODPlayCenterTest {
 		center = newCenter();
 		center.playVideo("uu_demo", "vu_paid", "key_demo", "1234", "payer_demo");
 		waitPosition(paused);
+		// The next video, played without resume, starts at its own first definition.
+		center.playVideo("uu_demo", "vu_demo", "key_demo", "", "", false);
+		Wait.until("the next video", () -> center.getTotalDuration() == 60, 20_000);
+		assertEquals("13", center.mPlayController.getDefinition());
 	}
 
 	@Test
