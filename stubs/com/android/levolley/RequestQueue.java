@@ -1,6 +1,7 @@
 // Small replacement of the request library's queue: a() starts it, a(request) runs the request
 // on a worker thread through the network, parses it there and delivers the result or error on
-// the main looper; a(filter) cancels the matching requests.
+// the main looper; a(filter) cancels the matching requests. allFinished() tells a test when every
+// request of every queue has been delivered or dropped.
 package com.android.levolley;
 
 import android.os.Handler;
@@ -12,12 +13,15 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class RequestQueue {
 
     public interface RequestFilter {
         boolean apply(Request<?> request);
     }
+
+    private static final AtomicInteger sUnfinished = new AtomicInteger();
 
     private final j mNetwork;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -34,10 +38,15 @@ public class RequestQueue {
         }
     }
 
+    public static boolean allFinished() {
+        return sUnfinished.get() == 0;
+    }
+
     public <T> Request<T> a(final Request<T> request) {
         synchronized (mCurrent) {
             mCurrent.add(request);
         }
+        sUnfinished.incrementAndGet();
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -89,5 +98,6 @@ public class RequestQueue {
         synchronized (mCurrent) {
             mCurrent.remove(request);
         }
+        sUnfinished.decrementAndGet();
     }
 }

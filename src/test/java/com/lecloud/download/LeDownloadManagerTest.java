@@ -24,6 +24,7 @@ import com.thirdparty.toolkit.http.DownloadState;
 import localcloud.CloudServer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,10 +40,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import testsupport.Background;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeDownloadManagerTest {
+    @Rule
+    public final Background background = new Background();
     private static final String MEDIA = "http://vod.cdn.example/media/vod/";
     private static final String DEMO_SUPER = "duration=60\nwidth=1280\nheight=720\n";
     private final List<String> events = new ArrayList<>();
@@ -233,9 +237,8 @@ public class LeDownloadManagerTest {
         center.downloadVideo("", "uu_demo", "vu_short");
         center.setUserKey("uu_other", "wrong");
         center.downloadVideo("", "uu_other", "vu_other");
-        Wait.until("answers", () -> CloudServer.received("/gpc.php").size() == 2);
-        Thread.sleep(300);
-        Wait.advance(0);
+        background.settle();
+        assertEquals(2, CloudServer.received("/gpc.php").size());
         assertEquals(1, manager().getDownloadInfoList().size());
     }
 

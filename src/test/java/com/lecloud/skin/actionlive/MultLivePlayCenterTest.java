@@ -31,6 +31,7 @@ import localcloud.CloudServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,10 +47,13 @@ import java.util.List;
 import java.util.Set;
 import java.util.Timer;
 
+import testsupport.Background;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultLivePlayCenterTest {
+	@Rule
+	public final Background background = new Background();
 	private Activity activity;
 	private MultLivePlayCenter center;
 	private long built;
@@ -67,6 +71,7 @@ public class MultLivePlayCenterTest {
 
 	@After
 	public void tearDown() {
+		background.settle();
 		center.destroyVideo();
 		LeCloud.destory();
 	}

@@ -32,6 +32,7 @@ import localcloud.CloudServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,10 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import testsupport.Background;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayCenterTest {
+	@Rule
+	public final Background background = new Background();
 	private Activity activity;
 	private LivePlayCenter center;
 
@@ -58,6 +62,7 @@ public class LivePlayCenterTest {
 
 	@After
 	public void tearDown() {
+		background.settle();
 		center.destroyVideo();
 		LeCloud.destory();
 	}

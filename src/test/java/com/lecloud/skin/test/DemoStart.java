@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +29,7 @@ public class DemoStart {
 
     @Test
     public void play() {
-        MainActivity activity = playDemo(System.getProperty("live", ""));
+        MainActivity activity = playDemo(System.getProperty("live", "")).get();
         System.out.println(screen(activity));
         if (System.getProperty("live") == null) {
             assertEquals("Cannot play (code 10010) Retry", notice(activity));
@@ -57,16 +58,17 @@ public class DemoStart {
      * Launches MainActivity, types the id, presses Play, waits until it plays or shows a notice,
      * then switches the player to full screen, where the title and the definition show.
      */
-    static MainActivity playDemo(String liveId) {
+    static ActivityController<MainActivity> playDemo(String liveId) {
         localcloud.CloudServer.startForThisJvm();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> demo = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = demo.get();
         activity.liveIdInput.setText(liveId);
         activity.findViewById(R.id.play_button).performClick();
         Wait.until("playing or a notice",
                 () -> activity.playCenter.mPlayController.isPlaying() || notice(activity) != null, 20_000);
         activity.findViewById(R.id.iv_pip_full_seletor).performClick();
         Wait.advance(500);
-        return activity;
+        return demo;
     }
 
     /** What the screen shows: each line names a view and gives its text, or "-" while it is hidden. */

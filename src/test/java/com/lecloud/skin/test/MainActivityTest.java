@@ -12,16 +12,34 @@ import android.view.ViewGroup;
 import com.lecloud.skin.R;
 import com.lecloud.skin.live.LivePlayCenter;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import testsupport.Background;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @Rule
+    public final Background background = new Background();
+    private ActivityController<MainActivity> demo;
+
+    /** Ends the demo as Android does, once what its test started is over. */
+    @After
+    public void closeDemo() {
+        if (demo != null) {
+            background.settle();
+            demo.pause().stop().destroy();
+        }
+    }
 
     @Test
     public void liveIdFromTheDataPlays() {
-        MainActivity activity = DemoStart.playDemo("L100");
+        demo = DemoStart.playDemo("L100");
+        MainActivity activity = demo.get();
         assertTrue(activity.playCenter.mPlayController.isPlaying());
         assertEquals("title: 这是一个测试节目\ndefinition: 标清\nloading: -\nnotice: null\nbutton: pause",
                 DemoStart.screen(activity));
@@ -29,14 +47,16 @@ public class MainActivityTest {
 
     @Test
     public void unknownLiveIdShowsTheAuthErrorNotice() {
-        MainActivity activity = DemoStart.playDemo("no-such-live");
+        demo = DemoStart.playDemo("no-such-live");
+        MainActivity activity = demo.get();
         assertEquals("Cannot play (code 5) Retry", DemoStart.notice(activity));
         assertFalse(activity.playCenter.mPlayController.isPlaying());
     }
 
     @Test
     public void resetLeavesAFreshPlayer() {
-        MainActivity activity = DemoStart.playDemo("L100");
+        demo = DemoStart.playDemo("L100");
+        MainActivity activity = demo.get();
         LivePlayCenter old = activity.playCenter;
         activity.findViewById(R.id.reset_button).performClick();
         assertNotSame(old, activity.playCenter);

@@ -18,6 +18,7 @@ import localcloud.CloudServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +29,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import testsupport.Background;
 import testsupport.Wait;
 
 /** The saved play positions last for the whole JVM, so each test that plays on plays its own video. */
 @RunWith(RobolectricTestRunner.class)
 public class VODPlayCenterTest {
+	@Rule
+	public final Background background = new Background();
 	private VODPlayCenter center;
 
 	@Before
@@ -44,6 +48,7 @@ public class VODPlayCenterTest {
 
 	@After
 	public void tearDown() {
+		background.settle();
 		center.destroyVideo();
 		LeCloud.destory();
 	}

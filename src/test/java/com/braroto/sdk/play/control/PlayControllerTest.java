@@ -16,6 +16,7 @@ import localcloud.CloudServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +27,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
+import testsupport.Background;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayControllerTest {
+	@Rule
+	public final Background background = new Background();
 	private final List<Object[]> events = new ArrayList<>();
 	private PlayController pc;
 
@@ -54,6 +58,7 @@ public class PlayControllerTest {
 
 	@After
 	public void tearDown() {
+		background.settle();
 		pc.destory();
 		LeCloud.destory();
 	}

@@ -2,7 +2,6 @@ package com.lecloud.common.base.net;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -26,15 +25,19 @@ import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testsupport.Background;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRequestTest {
+    @Rule
+    public final Background background = new Background();
     private final List<String> seen = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
     private String base;
@@ -182,13 +185,12 @@ public class NetworkRequestTest {
     }
 
     @Test
-    public void shutdownDropsTheAnswersOfQueuedRequests() throws InterruptedException {
+    public void shutdownDropsTheAnswersOfQueuedRequests() {
         Result r = new Result();
         executor().submit(get("/slow").setCallback(r).build());
         Wait.until("request in flight", () -> seen.size() == 1);
         executor().shutdown();
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        background.settle();
         assertFalse(r.done);
     }
 }
