@@ -31,13 +31,13 @@ class PlayControlListener implements ControlListener {
     		// ignored
     	}else if(910 == what){
     		// loading started
-    		((BasePlayCenter)playCenter).loadingHideGuard = true;
+    		playCenter.loadingHideGuard = true;
     		playCenter.showLoadingLayout();
     		if (playCenter.mPlayerStateCallback != null)
     			playCenter.mPlayerStateCallback.onStateChange(8,obj);
     	}else if(911 == what){
     		// loading finished
-    		((BasePlayCenter)playCenter).loadingHideGuard = false;
+    		playCenter.loadingHideGuard = false;
     		playCenter.hideLoadingLayout();
     		if (playCenter.mPlayerStateCallback != null)
     			playCenter.mPlayerStateCallback.onStateChange(9,obj);
@@ -46,7 +46,7 @@ class PlayControlListener implements ControlListener {
         	// on the handler's looper thread.
         	Message message = Message.obtain();
         	message.what = 1;
-        	((BasePlayCenter)playCenter).handler.sendMessage(message);
+        	playCenter.handler.sendMessage(message);
 
         	playCenter.vodPlayingHandler();
     		playCenter.onStopVedio();
@@ -85,7 +85,7 @@ class PlayControlListener implements ControlListener {
     		// called right after queuing.
     		Message message = Message.obtain();
     		message.what = 2;
-    		((BasePlayCenter)playCenter).handler.sendMessage(message);
+    		playCenter.handler.sendMessage(message);
     		playCenter.onPlaySuccess();
     	}else if(917 == what){
     		playCenter.OnSeekFinished();
