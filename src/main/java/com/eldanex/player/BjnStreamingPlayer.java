@@ -97,7 +97,7 @@ public class BjnStreamingPlayer extends BaseStreamingPlayer
 			currentStatus = status_prepare;
 		} catch (Exception e) {
 			if (callback != null) {
-				callback.videoStatus(-1, 0, 0);
+				callback.videoStatus(EventTypes.VIDEO_EVENT_ERROR, 0, 0);
 			}
 		}
 	}

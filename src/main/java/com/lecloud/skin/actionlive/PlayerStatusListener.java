@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import com.eldanex.player.BjnStreamingPlayer;
 import com.lecloud.common.base.util.Logger;
 import com.lecloud.skin.R;
+import com.letv.player.BaseStreamingPlayer.EventTypes;
 import com.letv.player.BaseSurfaceView;
 import com.letv.player.VideoStatusListener;
 
@@ -33,7 +34,7 @@ class PlayerStatusListener implements VideoStatusListener {
 	public void videoStatus(int status, int arg1, int arg2) {
 		switch (status) {
 		// no video for this slot: show the placeholder
-		case -1:
+		case EventTypes.VIDEO_EVENT_ERROR:
 			// hasVideo is cleared, so TabClickListener will not switch playback to this slot.
 			slot.hasVideo = false;
 			View view = View.inflate(playCenter.mContext, R.layout.action_layout_no_video, null);

@@ -25,6 +25,7 @@ import com.lecloud.common.cde.LeCloud;
 import com.lecloud.common.entity.Video;
 import com.lecloud.common.gpc.GpcHelper;
 import com.letv.player.BaseGGStreamPlayerEvent;
+import com.letv.player.BaseStreamingPlayer.EventTypes;
 import com.letv.player.BaseSurfaceView;
 import com.letv.player.GGStreamPlayer;
 import com.braroto.sdk.bi.ActionTracker;
@@ -1019,7 +1020,7 @@ public class PlayController implements CDEHelper.CallBack,
 			Logger.e("PlayController", "listener is null, return!");
 			return;
 		}
-		if(status == -1) {
+		if(status == EventTypes.VIDEO_EVENT_ERROR) {
 			controlListener.onEvent(97, 200);
 			statsReporter.sendReport("play", "530");
 		} else if(status == 9) {
@@ -1062,7 +1063,7 @@ public class PlayController implements CDEHelper.CallBack,
 			if (seekFlag) {
 				statsReporter.reportAction("drag");
 			}
-		} else if (status == 18) {
+		} else if (status == EventTypes.VIDEO_EVENT_COMPLETED) {
 			// Playback reached the end, so the next start must not resume from the old position.
 			setLastPlayTime(0);
 			statsReporter.reportAction("finish");

@@ -9,6 +9,7 @@ import com.lecloud.common.base.util.LeLog;
 import com.lecloud.common.base.util.LogUtils;
 import com.lecloud.common.base.util.Logger;
 import com.lecloud.common.cde.CDEHelper;
+import com.braroto.sdk.play.control.PlayController;
 import com.braroto.sdk.play.entity.Node;
 import com.braroto.sdk.play.entity.NodeInfoList;
 
@@ -88,7 +89,7 @@ public class NodeCallback implements BaseCallback {
     private void notifyFailed(int errorCode) {
         if (observers != null && observers.size() > 0) {
             for (CDEHelper.CallBack observer : observers) {
-                observer.getUrlFailed(542);
+                observer.getUrlFailed(PlayController.ERROR_CODE_CDN_GET_URL);
             }
         }
     }
