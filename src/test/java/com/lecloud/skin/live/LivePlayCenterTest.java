@@ -126,7 +126,7 @@ public class LivePlayCenterTest {
 		center.playVideo("L200", "Title");
 		waitPlaying();
 		click(R.id.iv_pip_pause);
-		settle();
+		background.settle();
 		center.setSoundOff(true);
 		assertEquals(3, center.getCurrentPlayState());
 		assertFalse(center.mPlayController.isPlaying());
@@ -227,7 +227,7 @@ public class LivePlayCenterTest {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		broadcastConnectivity();
 		// The notice stays when the stop has finished.
-		settle();
+		background.settle();
 		assertEquals("Cannot play (code 1024) Retry", notice());
 		assertEquals(6, center.getCurrentPlayState());
 		assertFalse(center.mPlayController.isPlaying());
@@ -252,15 +252,6 @@ public class LivePlayCenterTest {
 	private void broadcastConnectivity() {
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper for a while, so the player's release on its own thread can report. */
-	private static void settle() {
-		long end = System.currentTimeMillis() + 300;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(5);
-		}
 	}
 
 	private void waitPlaying() {
